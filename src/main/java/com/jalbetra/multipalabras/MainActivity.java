@@ -133,6 +133,7 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
         // The "-" default marks a sex never chosen; onCreate replaces it with 'H' below.
         sexo = sharedPreferences.getString("sexo", "-").charAt(0);
         primeraInstruccion = sharedPreferences.getBoolean("primerainstruccion", true);
+        chequearVersion();
 
         negado = MediaPlayer.create(this, R.raw.negado);
         desbloqueo = MediaPlayer.create(this, R.raw.desbloqueado);

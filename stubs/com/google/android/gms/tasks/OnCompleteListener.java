@@ -1,0 +1,8 @@
+// Stand-in for play-services-tasks, which Maven Central does not serve (see README).
+package com.google.android.gms.tasks;
+
+import androidx.annotation.NonNull;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(@NonNull Task<TResult> task);
+}
