@@ -11,7 +11,11 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,5 +73,16 @@ final class Ayuda {
     static String siguiente(Activity actividad) {
         Intent intent = shadowOf(actividad).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Opens a game the way the player does: the menu's button, then the activity it starts. */
+    static <T extends Activity> ActivityController<T> desdeElMenu(Class<T> clase, int boton) {
+        preferencias().edit().putBoolean("primerainstruccion", false).commit();
+        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+        menu.get().findViewById(boton).performClick();
+        Intent intent = shadowOf(menu.get()).getNextStartedActivity();
+        assertEquals(clase.getName(), intent.getComponent().getClassName());
+        menu.pause().stop();
+        return Robolectric.buildActivity(clase, intent).setup();
     }
 }
