@@ -383,14 +383,12 @@ public class BuscaEnSala extends AppCompatActivity {
         }
         editor.putInt("monedas", monedas);
 
-        // On the third miss the counter is set back to 0 and a lost-turn flag is stored for other
-        // screens to read.
+        // On the third miss the stored counter goes back to 0 and a lost-turn flag is stored for
+        // other screens to read; fallos stays 3 so that gameOver plays below.
         if (fallos == 3) {
-            fallos = 0;
-
             editor.putBoolean("pierdeunturnomisterio", true);
         }
-        editor.putInt("fallosMisterio", fallos);
+        editor.putInt("fallosMisterio", fallos % 3);
         editor.commit();
         timer3 = new Timer();
         timer3.schedule(new TimerTask() {

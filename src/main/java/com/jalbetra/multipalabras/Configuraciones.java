@@ -211,12 +211,12 @@ public class Configuraciones extends AppCompatActivity {
                 editor.putBoolean("instruccionesimisterio", false);
                 editor.putInt("fallosMisterio", 0);
                 editor.putInt("materialGenetico", 0);
-                // Indices 0 to 8 give nine keys per prefix, for example "o0" up to "o8", all set
-                // back to 0.
+                // Indices 0 to 8 give nine keys per prefix, for example "o0" up to "o8", set back
+                // to 0; each room's sent targets, "oe<room><n>" as BuscaEnSala reads them, go to -1.
                 for (int i=0;i<9;i++){
                     editor.putInt("o" + String.valueOf(i), 0);
                     editor.putInt("uo" + String.valueOf(i), 0);
-                    editor.putInt("oe" + String.valueOf(i), 0);
+                    for (int j=0;j<10;j++) editor.putInt("oe" + String.valueOf(i) + String.valueOf(j), -1);
                 }
                 editor.putInt("errores", 0);
                 editor.putBoolean("sospechosoasignado", false);
