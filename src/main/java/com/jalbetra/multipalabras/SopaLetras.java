@@ -245,7 +245,7 @@ public class SopaLetras extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                while(!t13) {
+                if(t13) {
                     // Remaining seconds are the budget minus whole elapsed seconds. For example,
                     // 180 s with 181 000 ms elapsed gives -1, which ends the game.
                     if (((tiempo - (int)((System.currentTimeMillis() - tiempoInicial) / 1000)) <= 0)) {
