@@ -24,6 +24,7 @@ public class Tostada extends AppCompatActivity {
 
     public void tostada(Context context, String mensaje, LayoutInflater inflater) {
 
+        toast = new Toast(context);
         View layout = inflater.inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
         letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
