@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -165,5 +168,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.jelahorcado).getVisibility());
         assertTrue(Ayuda.preferencias().getBoolean("versioncorrecta", false));
         assertTrue(Ayuda.preferencias().getLong("ultimochequeo", 0) > 0);
+    }
+
+    @Test
+    public void sinRedUnaVersionVencidaAnotadaTambienEscondeElMenu() {
+        MainActivity menu = abrirMenu(5);
+        Ayuda.preferencias().edit().putBoolean("versioncorrecta", false).commit();
+        shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        menu.chequearVersion();
+
+        assertEquals(View.GONE, menu.findViewById(R.id.jletrix).getVisibility());
     }
 }
