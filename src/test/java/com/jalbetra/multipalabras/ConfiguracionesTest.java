@@ -63,7 +63,7 @@ public class ConfiguracionesTest {
         Ayuda.preferencias().edit().putBoolean("sopadesbloqueada", false).commit();
         AlertDialog anterior = (AlertDialog) ShadowDialog.getLatestDialog();
         toca(configuraciones, R.string.musica_sopa);
-        Ayuda.espera(1800);
+        Ayuda.espera(2500);
         assertEquals(Ayuda.texto(R.string.juego_bloqueado), Ayuda.ultimaTostada());
         assertEquals(anterior, ShadowDialog.getLatestDialog());
         assertTrue(Ayuda.preferencias().getBoolean("musicasopa", true));

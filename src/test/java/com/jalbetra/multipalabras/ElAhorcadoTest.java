@@ -106,7 +106,7 @@ public class ElAhorcadoTest {
         assertEquals(4, Ayuda.preferencias().getInt("monedas", 0));
         assertEquals(letras, Ayuda.preferencias().getInt("recordAhorcado", 0));
         assertEquals(1, Ayuda.preferencias().getInt("nivelAhorcado", 1));
-        Ayuda.espera(3000);
+        Ayuda.espera(3500);
         assertEquals(Ayuda.texto(R.string.siguiente_palabra), juego.continuar.getText().toString());
     }
 

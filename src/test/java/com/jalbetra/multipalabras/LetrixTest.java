@@ -147,7 +147,7 @@ public class LetrixTest {
 
         esperaUnaLetraNecesaria(letrix);
         aterrizaEn(letrix, 0);
-        Ayuda.espera(4200);
+        Ayuda.espera(5000);
         assertEquals(0, letrix.puntos);
         assertEquals(Ayuda.texto(R.string.no_basura) + "\n" + Ayuda.texto(R.string.pierdes_un_punto), Ayuda.ultimaTostada());
 
@@ -156,7 +156,7 @@ public class LetrixTest {
         while (letrix.palabraJuega.charAt(equivocado - 1) == letrix.letraJuega) equivocado++;
         aterrizaEn(letrix, equivocado);
         assertEquals(4, letrix.vidas);
-        Ayuda.espera(1700);
+        Ayuda.espera(2300);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getQuantityString(R.plurals.pierdes_una_vida, 4, 4),
                 Ayuda.ultimaTostada());
     }
@@ -167,18 +167,27 @@ public class LetrixTest {
         esperaQue(() -> letrix.palabra != null, 6000);
         // Nine words already formed and every letter but the first in its slot.
         letrix.palabrasFormadasNivel = 9;
+        letrix.vidas = 4;
         for (int i = 1; i < letrix.letrasPalabra; i++) {
             letrix.palabraResuelta.setCharAt(i, letrix.palabra.charAt(i));
             letrix.palabraJuega.setCharAt(i, '*');
         }
         esperaUnaLetraNecesaria(letrix);
         aterrizaEn(letrix, 1);
-        Ayuda.espera(2000);
+        Ayuda.espera(2500);
         assertTrue(shadowOf(letrix.tts.mTTS).getLastSpokenText().startsWith(Ayuda.texto(R.string.palabra_correcta).toLowerCase()));
-        Ayuda.espera(3000);
+        Ayuda.espera(3500);
         assertEquals(14, Ayuda.preferencias().getInt("monedas", 0));
         assertEquals(2, Ayuda.preferencias().getInt("nivelletrix", 0));
         assertEquals(2, letrix.nivel);
+
+        // Level 2, an even one, gives a life back, then rebuilds the grid for its 5-letter words.
+        Ayuda.espera(15500);
+        assertEquals(5, letrix.vidas);
+        assertEquals(Ayuda.texto(R.string.ganaste_una_vida), Ayuda.ultimaTostada());
+        esperaQue(() -> letrix.timer != null, 20000);
+        assertEquals(5, letrix.letrasPalabra);
+        assertEquals(7, letrix.casilleroView.length - 1);
     }
 
     @Test
@@ -192,7 +201,7 @@ public class LetrixTest {
         int equivocado = 1;
         while (letrix.palabraJuega.charAt(equivocado - 1) == letrix.letraJuega) equivocado++;
         aterrizaEn(letrix, equivocado);
-        Ayuda.espera(3500);
+        Ayuda.espera(4500);
 
         assertEquals(Ayuda.texto(R.string.sin_vidas), Ayuda.ultimaTostada());
         assertEquals("GAME\nOVER", letrix.textoGameOver.getText().toString());

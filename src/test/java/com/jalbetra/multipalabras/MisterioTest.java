@@ -116,7 +116,7 @@ public class MisterioTest {
     public void conTodoElMaterialLasSalasLlevanALosSospechosos() {
         Ayuda.preferencias().edit().putInt("materialGenetico", 90).commit();
         ElijeSala salas = abrir(Robolectric.buildActivity(ElijeSala.class).setup());
-        Ayuda.espera(5500);
+        Ayuda.espera(6000);
         assertTrue(Ayuda.tostadas().contains(Ayuda.texto(R.string.todas_las_geneticas)));
         assertEquals(IdentificaAsesino.class.getName(), Ayuda.siguiente(salas));
     }
@@ -136,9 +136,9 @@ public class MisterioTest {
                 break;
             }
         }
-        Ayuda.espera(18500);
+        Ayuda.espera(19500);
         assertEquals(Ayuda.texto(R.string.pruebas_enviadas, 50), Ayuda.ultimaTostada());
-        Ayuda.espera(9000);
+        Ayuda.espera(8500);
 
         SharedPreferences preferencias = Ayuda.preferencias();
         assertEquals(45, preferencias.getInt("materialGenetico", 0));
@@ -173,7 +173,7 @@ public class MisterioTest {
         tocaIncorrecto(sala(R.id.sala2));
         assertTrue(Ayuda.preferencias().getBoolean("pierdeunturnomisterio", false));
         assertEquals(0, Ayuda.preferencias().getInt("fallosMisterio", -1));
-        Ayuda.espera(14500);
+        Ayuda.espera(15500);
         assertEquals(Ayuda.texto(R.string.pierdes_un_turno), Ayuda.ultimaTostada());
     }
 
@@ -192,7 +192,7 @@ public class MisterioTest {
         Ayuda.preferencias().edit().putInt("o3", 10).putInt("oe35", 4).commit();
         IdentificaAsesino juicio = sospechosos();
         acusa(juicio, true);
-        Ayuda.espera(81500);
+        Ayuda.espera(82000);
 
         SharedPreferences preferencias = Ayuda.preferencias();
         assertEquals(130, preferencias.getInt("monedas", 0));
@@ -212,7 +212,7 @@ public class MisterioTest {
         Ayuda.preferencias().edit().putInt("monedas", 100).putBoolean("pierdeunturnomisterio", false)
                 .putInt("o6", 10).putInt("oe61", 2).commit();
         acusa(sospechosos(), false);
-        Ayuda.espera(29000);
+        Ayuda.espera(30000);
         SharedPreferences preferencias = Ayuda.preferencias();
         assertEquals(30, preferencias.getInt("monedas", 0));
         assertEquals(0, preferencias.getInt("materialGenetico", -1));

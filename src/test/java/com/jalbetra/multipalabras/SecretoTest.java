@@ -25,7 +25,7 @@ public class SecretoTest {
 
         assertEquals(Ayuda.texto(R.string.no_te_conozco), Ayuda.ultimaTostada());
         assertNull(Ayuda.siguiente(secreto));
-        Ayuda.espera(4300);
+        Ayuda.espera(5000);
         assertEquals(MainActivity.class.getName(), Ayuda.siguiente(secreto));
         assertFalse(Ayuda.preferencias().contains("versiongratis"));
     }

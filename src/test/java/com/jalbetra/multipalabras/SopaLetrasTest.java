@@ -81,7 +81,7 @@ public class SopaLetrasTest {
         assertTrue(sopa.parteSuperior.getText().toString().contains(otra));
         assertEquals(1, Ayuda.preferencias().getInt("palabrasrestantessopa", 0));
         assertEquals(otra, Ayuda.preferencias().getString("palabrasopa0", null));
-        Ayuda.espera(1200);
+        Ayuda.espera(2000);
         assertEquals(Ayuda.texto(R.string.muy_bien) + "\n" + Ayuda.texto(R.string.encontraste_la_palabra_sopa, palabra),
                 Ayuda.ultimaTostada());
     }
@@ -106,7 +106,7 @@ public class SopaLetrasTest {
         encuentra(sopa, sopa.palabrasEscondidas[0]);
         String hallada = sopa.palabrasYaDescubiertas[0];
         encuentra(sopa, hallada);
-        Ayuda.espera(3500);
+        Ayuda.espera(4000);
         assertEquals(Ayuda.texto(R.string.palabra_ya_descubierta), Ayuda.ultimaTostada());
 
         elige(sopa, 0, 0, 1, 0);
@@ -128,12 +128,12 @@ public class SopaLetrasTest {
     public void laUltimaPalabraPasaDeNivelConCincoMonedas() {
         SopaLetras sopa = abrir(1);
         encuentra(sopa, sopa.palabrasEscondidas[0]);
-        Ayuda.espera(11000);
+        Ayuda.espera(11500);
         assertEquals(2, Ayuda.preferencias().getInt("nivelsopa", 0));
         assertEquals(2, Ayuda.preferencias().getInt("palabrasrestantessopa", 0));
         Ayuda.espera(6000);
         assertEquals(12, Ayuda.preferencias().getInt("monedas", 0));
-        Ayuda.espera(4000);
+        Ayuda.espera(4500);
         assertEquals(SopaLetras.class.getName(), Ayuda.siguiente(sopa));
     }
 
@@ -143,7 +143,7 @@ public class SopaLetrasTest {
                 .putString("palabrasopa0", "CASA").putBoolean("musicasopa", false).commit();
         SopaLetras sopa = abrir(3);
         Ayuda.preferencias().edit().putInt("palabrasrestantessopa", 1).commit();
-        Ayuda.espera(5000);
+        Ayuda.espera(5500);
 
         assertEquals(Ayuda.texto(R.string.se_acabo_el_tiempo), Ayuda.ultimaTostada());
         assertEquals(1, Ayuda.preferencias().getInt("nivelsopa", 0));
