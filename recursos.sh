@@ -22,9 +22,9 @@ for alcance in main test; do
         # javac y Robolectric leen las clases de classes.jar.
         if [ -f "$dir/classes.jar" ]; then
             if [ "$alcance" = main ]; then
-                unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+                unzip -q -o "$dir/classes.jar" -d "$target/classes"
             else
-                unzip -q -o "$dir/classes.jar" -d "$target/aar-classes/test" -x 'META-INF/*' || [ $? -eq 11 ]
+                unzip -q -o "$dir/classes.jar" -d "$target/aar-classes/test"
             fi
         fi
         if [ "$alcance" = main ] && [ -d "$dir/res" ]; then
