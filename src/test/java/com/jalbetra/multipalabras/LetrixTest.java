@@ -76,6 +76,13 @@ public class LetrixTest {
         return i < 0 ? -1 : i + 1;
     }
 
+    /** The first column of the word whose place is not the falling letter's. */
+    private static int lugarEquivocado(Letrix letrix) {
+        int columna = 1;
+        while (letrix.palabraJuega.charAt(columna - 1) == letrix.letraJuega) columna++;
+        return columna;
+    }
+
     /** Sends the letters that the word does not need to a bin until a needed one falls. */
     private static void esperaUnaLetraNecesaria(Letrix letrix) {
         while (true) {
@@ -152,9 +159,7 @@ public class LetrixTest {
         assertEquals(Ayuda.texto(R.string.no_basura) + "\n" + Ayuda.texto(R.string.pierdes_un_punto), Ayuda.ultimaTostada());
 
         esperaQue(() -> letrix.timer != null, 25000);
-        int equivocado = 1;
-        while (letrix.palabraJuega.charAt(equivocado - 1) == letrix.letraJuega) equivocado++;
-        aterrizaEn(letrix, equivocado);
+        aterrizaEn(letrix, lugarEquivocado(letrix));
         assertEquals(4, letrix.vidas);
         Ayuda.espera(2300);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getQuantityString(R.plurals.pierdes_una_vida, 4, 4),
@@ -198,9 +203,7 @@ public class LetrixTest {
         letrix.vidas = 1;
         letrix.puntos = 5;
         letrix.record = 5;
-        int equivocado = 1;
-        while (letrix.palabraJuega.charAt(equivocado - 1) == letrix.letraJuega) equivocado++;
-        aterrizaEn(letrix, equivocado);
+        aterrizaEn(letrix, lugarEquivocado(letrix));
         Ayuda.espera(4500);
 
         assertEquals(Ayuda.texto(R.string.sin_vidas), Ayuda.ultimaTostada());
