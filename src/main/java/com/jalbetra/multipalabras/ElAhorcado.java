@@ -826,6 +826,10 @@ public class ElAhorcado extends AppCompatActivity {
                 listaPalabrasVarios[j] = listaPalabrasVarios[k];
                 listaPalabrasVarios[k] = auxSB.toString();
             }
+        // The lists are saved as they are played, so the saved positions point into this order.
+        guardaListas(listaPalabras, 0);
+        if(nivel < categorias.length)
+            guardaListas(listaPalabrasVarios, 1);
     }
 
 

@@ -106,8 +106,9 @@ public class ElijeSala extends AppCompatActivity {
         // The key is "o" plus the room index, for example "o3" for the fourth room.
         roomPrefKey = "o".concat(String.valueOf(idsala));
         scratchIndex = sharedPreferences.getInt(roomPrefKey,0); // materia genética recogida en esta sala
-        // At 10 or more the room has nothing left, and the buttons stay disabled.
+        // At 10 or more the room has nothing left, and the rooms are enabled again.
         if (scratchIndex >= 10) {
+            for (int idSala : idSalas) findViewById(idSala).setEnabled(true);
             if (finaljazz == null) finaljazz = MediaPlayer.create(this, R.raw.finaljazz);
             finaljazz.start();
             // Busy-waits on the calling thread until the sound ends, so the toast only shows after

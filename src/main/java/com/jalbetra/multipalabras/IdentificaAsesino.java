@@ -623,8 +623,10 @@ public class IdentificaAsesino extends AppCompatActivity {
             editor.putInt("errores", 0);
             editor.putInt("materialGenetico",0);
             editor.putInt("fallosMisterio",0);
-            // Resets the saved progress keys "o0" to "o8" to 0 and "oe00" to "oe89" to -1; the
-            // same reset is done on a win. sospechosoasignado is not cleared here.
+            // Resets the saved progress keys "o0" to "o8" to 0 and "oe00" to "oe89" to -1, and
+            // clears sospechosoasignado so the next mystery draws a new culprit; the same reset is
+            // done on a win.
+            editor.putBoolean("sospechosoasignado", false);
             for (int i = 0; i < 9; i++) {
                 auxi = "o" + String.valueOf(i);
                 editor.putInt(auxi, 0);
@@ -897,6 +899,7 @@ public class IdentificaAsesino extends AppCompatActivity {
                             editor.putInt("materialGenetico",0);
                             editor.putInt("fallosMisterio",0);
                             editor.putBoolean("pierdeunturnomisterio",false);
+                            editor.putBoolean("sospechosoasignado", false);
                             for (int i = 0; i < 9; i++) {
                                 auxi = "o" + String.valueOf(i);
                                 editor.putInt(auxi, 0);
@@ -1093,6 +1096,11 @@ public class IdentificaAsesino extends AppCompatActivity {
         edadCulpable=edadGenerada;
         pesoCulpable=pesoGenerado;
         alturaCulpable=alturaGenerada;
+        rasgoEdadCulpable=rasgoEdad;
+        rasgoIdiomaCulpable=rasgoIdioma;
+        rasgoAlturaCulpable=rasgoAltura;
+        rasgoPesoCulpable=rasgoPeso;
+        rasgoRopaCulpable=rasgoRopa;
     }
     /**
      * The trait labels are saved from the rasgo* fields of the last generation, so this must run

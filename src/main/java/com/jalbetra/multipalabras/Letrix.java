@@ -977,7 +977,8 @@ public class Letrix extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        timer12.cancel();
+                        // A run queued before finalizarJuego set t12 does nothing.
+                        if (t12) return;
                         // Each run sets one random background colour and then leaves, because
                         // anteriorTiempo is always later than the current time at the break check.
                         // Before leaving, it closes the game if the 50-second limit has passed.

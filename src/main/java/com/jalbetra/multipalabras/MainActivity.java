@@ -512,6 +512,8 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
             menu.setVisibility(View.VISIBLE);
             primeraInstruccion = false;
             editor.putString("nombre", texto);
+            nombre.setLength(0);
+            nombre.append(texto);
             editor.putBoolean("primerainstruccion", primeraInstruccion);
             editor.commit();
             mensaje.setLength(0);

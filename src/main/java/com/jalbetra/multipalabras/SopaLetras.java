@@ -213,8 +213,6 @@ public class SopaLetras extends AppCompatActivity {
 
         muestraLetras();
         objetivoJuego();
-
-        controlTiempo();
     }
 
     public void suenaMusicaFondo(){
@@ -259,8 +257,8 @@ public class SopaLetras extends AppCompatActivity {
     }
 
     /**
-     * Running out of time resets the saved progress to level 1 with 5 tries and one word. Then it
-     * chains alarm, message and finish with cumulative delays of 0, 2.5 s and 8.5 s.
+     * Running out of time resets the saved progress to level 1, its word list, 5 tries and one
+     * word. Then it chains alarm, message and finish with cumulative delays of 0, 2.5 s and 8.5 s.
      */
     public void fueraDeTiempo(){
         if(musicaFondo!=null) {
@@ -276,6 +274,7 @@ public class SopaLetras extends AppCompatActivity {
         editor.putInt("palabrasrestantessopa",1);
         nivel=1;
         editor.putInt("nivelsopa",1);
+        editor.putBoolean("listapalabrassopa",false);
         editor.commit();
         espera=0;
         timer14=new Timer();
@@ -982,13 +981,14 @@ public class SopaLetras extends AppCompatActivity {
             recordNivel=nivel;
             editor.putInt("recordnivelsopa",nivel);
         }
-        // Game over resets level, tries, word count and the reversed-notice counter, so the next
-        // start is a fresh level 1.
+        // Game over resets level, word list, tries, word count and the reversed-notice counter, so
+        // the next start is a fresh level 1.
         editor.putBoolean("nuevonivelsopa",true);
         editor.putInt("posibilidadessopa",5);
         editor.putInt("palabrasrestantessopa",1);
         editor.putInt("nivelsopa",1);
         editor.putInt("sopaalrevesx",0);
+        editor.putBoolean("listapalabrassopa",false);
         editor.commit();
         if(musicbox1==null){
             musicbox1=MediaPlayer.create(this,R.raw.musicbox1);
@@ -1161,6 +1161,11 @@ public class SopaLetras extends AppCompatActivity {
                 listaPalabrasVarios[z] = listaPalabrasVarios[azar];
                 listaPalabrasVarios[azar] = auxSB.toString();
             }
+        }
+        // The lists are saved as they are played, so the saved positions point into this order.
+        guardaListas(listaPalabras,0);
+        if(nivel<categorias.length){
+            guardaListas(listaPalabrasVarios,1);
         }
     }
 
@@ -1420,8 +1425,10 @@ public class SopaLetras extends AppCompatActivity {
         }
         musicaFondo.start();
         t13=true;
-        // The countdown restarts from now against the in-memory budget.
+        // The countdown restarts from now against the in-memory budget. onPause cancelled the
+        // time check, so it is scheduled again here, on the first start too.
         tiempoInicial = System.currentTimeMillis();
+        controlTiempo();
     }
 
     @Override

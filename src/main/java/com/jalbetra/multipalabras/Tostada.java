@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,7 +24,7 @@ public class Tostada extends AppCompatActivity {
     public void tostada(Context context, String mensaje, LayoutInflater inflater) {
 
         toast = new Toast(context);
-        View layout = inflater.inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
+        View layout = inflater.inflate(R.layout.toast_drawable, null);
         letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
         toast.setView(layout);
@@ -40,7 +39,7 @@ public class Tostada extends AppCompatActivity {
 
         toast = new Toast(context);
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
+        View layout = inflater.inflate(R.layout.toast_drawable, null);
         letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(letrasTamaño);
         toast.setView(layout);

@@ -122,6 +122,7 @@ public class ElAhorcadoTest {
         Ayuda.espera(17500);
         assertEquals(Ayuda.texto(R.string.siguiente_nivel), juego.continuar.getText().toString());
         juego.continuar.performClick();
+        assertArrayEquals(juego.listaPalabras, juego.leeListas(0));
         String[] nivel2 = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.palabras_principiante);
         assertEquals(new HashSet<>(Arrays.asList(nivel2)), new HashSet<>(Arrays.asList(juego.listaPalabras)));
     }
@@ -145,6 +146,9 @@ public class ElAhorcadoTest {
         ElAhorcado primera = abrir();
         String[] lista = primera.leeListas(0);
         String[] varios = primera.leeListas(1);
+        // The files hold the lists in the order they are played.
+        assertArrayEquals(primera.listaPalabras, lista);
+        assertArrayEquals(primera.listaPalabrasVarios, varios);
         int cuenta = primera.cuentaPalabra;
         int cuentaVarios = primera.cuentaPalabraVarios;
         controlador.pause().stop().destroy();

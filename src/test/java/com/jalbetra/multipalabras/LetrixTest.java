@@ -210,6 +210,12 @@ public class LetrixTest {
         assertEquals("GAME\nOVER", letrix.textoGameOver.getText().toString());
         assertEquals(1, Ayuda.preferencias().getInt("nivelletrix", 0));
         assertEquals(5, Ayuda.preferencias().getInt("vidasletrix", 0));
+        // The screen stays, changing colour, until its time is up, then the game closes.
+        Ayuda.espera(1000);
+        assertFalse(letrix.isFinishing());
+        letrix.tiempo = System.currentTimeMillis();
+        Ayuda.espera(600);
+        assertTrue(letrix.isFinishing());
         controlador.pause();
         controlador = null;
         assertEquals(5, Ayuda.preferencias().getInt("recordletrix", 0));

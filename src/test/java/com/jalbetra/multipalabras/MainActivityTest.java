@@ -86,6 +86,9 @@ public class MainActivityTest {
         assertFalse(preferencias.getBoolean("primerainstruccion", true));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.pantallainicial).getVisibility());
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.linearlayoutnombre).getVisibility());
+        // Back from a game, the greeting uses the name just given.
+        controlador.pause().resume();
+        assertEquals("Hola, Ana, tu tesoro es de 0 monedas", Ayuda.ultimaTostada());
     }
 
     @Test
@@ -158,6 +161,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, menu.findViewById(R.id.jelahorcado).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.bconfigurar).getVisibility());
         assertFalse(Ayuda.preferencias().getBoolean("versioncorrecta", true));
+        assertFalse(menu.musicaMenu.isPlaying());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class MisterioTest {
         assertEquals(Ayuda.texto(R.string.no_hay_mas_genetica_aqui), Ayuda.ultimaTostada());
         Ayuda.espera(300);
         assertNull(Ayuda.siguiente(salas));
+        assertTrue(salas.findViewById(R.id.sala1).isEnabled());
     }
 
     @Test
@@ -191,6 +192,9 @@ public class MisterioTest {
     public void acusarAlCulpableGanaCienMonedasYReiniciaLasSalas() {
         Ayuda.preferencias().edit().putInt("o3", 10).putInt("oe35", 4).commit();
         IdentificaAsesino juicio = sospechosos();
+        String rasgos = juicio.instruccionesSospechoso.getText().toString();
+        assertFalse(rasgos, rasgos.contains("null"));
+        assertTrue(rasgos.endsWith(Ayuda.preferencias().getString("rasgoRopa", null)));
         acusa(juicio, true);
         Ayuda.espera(82000);
 
@@ -199,6 +203,7 @@ public class MisterioTest {
         assertEquals(0, preferencias.getInt("materialGenetico", -1));
         assertEquals(0, preferencias.getInt("o3", -1));
         assertEquals(-1, preferencias.getInt("oe35", 0));
+        assertFalse(preferencias.getBoolean("sospechosoasignado", true));
         assertEquals(MainActivity.class.getName(), Ayuda.siguiente(juicio));
     }
 
@@ -219,5 +224,6 @@ public class MisterioTest {
         assertEquals(0, preferencias.getInt("o6", -1));
         assertEquals(-1, preferencias.getInt("oe61", 0));
         assertEquals(0, preferencias.getInt("errores", -1));
+        assertFalse(preferencias.getBoolean("sospechosoasignado", true));
     }
 }

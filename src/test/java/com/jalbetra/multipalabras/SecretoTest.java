@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class SecretoTest {
 
@@ -35,10 +37,12 @@ public class SecretoTest {
         Tostada tostada = Robolectric.buildActivity(Tostada.class).setup().get();
         tostada.tostada(tostada, "adiós", tostada.getLayoutInflater());
         assertEquals("adiós", Ayuda.ultimaTostada());
+        assertNull(tostada.toast.getView().getParent());
         android.widget.Toast primera = tostada.toast;
 
         tostada.mostrar(tostada, "hola", 20);
-        assertEquals("hola", Ayuda.ultimaTostada());
+        assertEquals(Arrays.asList("adiós", "hola"), Ayuda.tostadas());
+        assertNull(tostada.toast.getView().getParent());
         assertNotSame(primera, tostada.toast);
     }
 }

@@ -1,5 +1,6 @@
 package com.jalbetra.multipalabras;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SopaLetrasTest {
@@ -75,6 +79,7 @@ public class SopaLetrasTest {
         String palabra = sopa.palabrasEscondidas[0];
         String otra = sopa.palabrasEscondidas[1];
         assertTrue(sopa.parteSuperior.getText().toString().contains(palabra));
+        assertArrayEquals(sopa.listaPalabras, sopa.leeListas(0));
         encuentra(sopa, palabra);
 
         assertFalse(sopa.parteSuperior.getText().toString().contains(palabra + ","));
@@ -122,6 +127,7 @@ public class SopaLetrasTest {
         assertEquals(1, preferencias.getInt("nivelsopa", 0));
         assertEquals(2, preferencias.getInt("recordnivelsopa", 0));
         assertEquals(5, preferencias.getInt("posibilidadessopa", 0));
+        assertFalse(preferencias.getBoolean("listapalabrassopa", true));
     }
 
     @Test
@@ -143,12 +149,27 @@ public class SopaLetrasTest {
                 .putString("palabrasopa0", "CASA").putBoolean("musicasopa", false).commit();
         SopaLetras sopa = abrir(3);
         Ayuda.preferencias().edit().putInt("palabrasrestantessopa", 1).commit();
+        // Leaving and coming back keeps the clock running.
+        controlador.pause().resume();
         Ayuda.espera(5500);
 
         assertEquals(Ayuda.texto(R.string.se_acabo_el_tiempo), Ayuda.ultimaTostada());
         assertEquals(1, Ayuda.preferencias().getInt("nivelsopa", 0));
+        assertFalse(Ayuda.preferencias().getBoolean("listapalabrassopa", true));
         assertEquals(1, Ayuda.tostadas().stream().filter(Ayuda.texto(R.string.se_acabo_el_tiempo)::equals).count());
         Ayuda.espera(6500);
         assertTrue(sopa.isFinishing());
+    }
+
+    @Test
+    public void desdeElNivelOchoCadaListaTieneOchoPalabrasQueCaben() {
+        SopaLetras sopa = abrir(1);
+        for (int nivel = 8; nivel < sopa.categorias.length; nivel++) {
+            Set<String> caben = new HashSet<>();
+            for (String palabra : sopa.getResources().getStringArray(sopa.categorias[nivel])) {
+                if (palabra.length() <= (nivel <= 8 ? 10 : 12)) caben.add(palabra);
+            }
+            assertTrue("nivel " + nivel, caben.size() >= sopa.MAX_PALABRAS);
+        }
     }
 }

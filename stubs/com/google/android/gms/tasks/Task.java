@@ -1,9 +1,12 @@
 // Stand-in for play-services-tasks, which Maven Central does not serve (see README).
 package com.google.android.gms.tasks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * A task that is already complete when it is made, with a result or with the exception that made
- * it fail. Each listener runs as soon as it is added, since the task is complete by then.
+ * it fail. Each listener is posted to the main thread, so it runs after the caller's current work.
  */
 public class Task<TResult> {
 
@@ -22,17 +25,21 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        if (falla == null) listener.onSuccess(resultado);
+        if (falla == null) alPrincipal(() -> listener.onSuccess(resultado));
         return this;
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (falla != null) listener.onFailure(falla);
+        if (falla != null) alPrincipal(() -> listener.onFailure(falla));
         return this;
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
+        alPrincipal(() -> listener.onComplete(this));
         return this;
+    }
+
+    private static void alPrincipal(Runnable tarea) {
+        new Handler(Looper.getMainLooper()).post(tarea);
     }
 }
