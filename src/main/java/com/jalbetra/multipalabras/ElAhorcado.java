@@ -712,7 +712,7 @@ public class ElAhorcado extends AppCompatActivity {
 
     public void haceListaPalabras(){
         // Beyond level 14, every category from index 1 onward is merged, including
-        // palabras_varios, and only list 0 is written.
+        // palabras_varios, and mezclaPalabras then writes only list 0.
         if(nivel >= categorias.length){
             // Beyond the last level every category is merged into a single list
             totalPalabras = 0;
@@ -729,7 +729,6 @@ public class ElAhorcado extends AppCompatActivity {
                     listaPalabras[pos] = getResources().getStringArray(categorias[i])[j];
                     pos++;
                 }
-            guardaListas(listaPalabras, 0);
 
         }
         else{
@@ -738,9 +737,6 @@ public class ElAhorcado extends AppCompatActivity {
             totalPalabrasVarios = (listaPalabrasVarios = getResources().getStringArray(R.array.palabras_varios)).length;
             cuentaPalabra = 0;
             cuentaPalabraVarios = 0;
-
-            guardaListas(listaPalabras, 0);
-            guardaListas(listaPalabrasVarios, 1);
         }
         // Setting the "listapalabras" flag makes onCreate reload the saved files instead of
         // rebuilding the lists.
@@ -826,7 +822,8 @@ public class ElAhorcado extends AppCompatActivity {
                 listaPalabrasVarios[j] = listaPalabrasVarios[k];
                 listaPalabrasVarios[k] = auxSB.toString();
             }
-        // The lists are saved as they are played, so the saved positions point into this order.
+        // The lists are saved here, as they are played, so the saved positions point into this
+        // order; haceListaPalabras, always called just before, leaves the saving to this method.
         guardaListas(listaPalabras, 0);
         if(nivel < categorias.length)
             guardaListas(listaPalabrasVarios, 1);

@@ -1162,7 +1162,8 @@ public class SopaLetras extends AppCompatActivity {
                 listaPalabrasVarios[azar] = auxSB.toString();
             }
         }
-        // The lists are saved as they are played, so the saved positions point into this order.
+        // The lists are saved here, as they are played, so the saved positions point into this
+        // order; haceListaPalabras, always called just before, leaves the saving to this method.
         guardaListas(listaPalabras,0);
         if(nivel<categorias.length){
             guardaListas(listaPalabrasVarios,1);
@@ -1211,7 +1212,6 @@ public class SopaLetras extends AppCompatActivity {
                     indice++;
                 }
             }
-            guardaListas(listaPalabras,0);
         }else{
             auxi=nivel;
             // The level number indexes the category directly, so level 1 uses the first word list.
@@ -1221,8 +1221,6 @@ public class SopaLetras extends AppCompatActivity {
             totalPalabrasVarios=listaPalabrasVarios.length;
             cuentaPalabra=0;
             cuentaPalabraVarios=0;
-            guardaListas(listaPalabras,0);
-            guardaListas(listaPalabrasVarios,1);
         }
         guardarEstadoPalabras();
     }

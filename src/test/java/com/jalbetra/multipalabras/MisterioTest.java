@@ -200,10 +200,7 @@ public class MisterioTest {
 
         SharedPreferences preferencias = Ayuda.preferencias();
         assertEquals(130, preferencias.getInt("monedas", 0));
-        assertEquals(0, preferencias.getInt("materialGenetico", -1));
-        assertEquals(0, preferencias.getInt("o3", -1));
-        assertEquals(-1, preferencias.getInt("oe35", 0));
-        assertFalse(preferencias.getBoolean("sospechosoasignado", true));
+        misterioReiniciado(preferencias, "3", "35");
         assertEquals(MainActivity.class.getName(), Ayuda.siguiente(juicio));
     }
 
@@ -220,10 +217,15 @@ public class MisterioTest {
         Ayuda.espera(30000);
         SharedPreferences preferencias = Ayuda.preferencias();
         assertEquals(30, preferencias.getInt("monedas", 0));
-        assertEquals(0, preferencias.getInt("materialGenetico", -1));
-        assertEquals(0, preferencias.getInt("o6", -1));
-        assertEquals(-1, preferencias.getInt("oe61", 0));
+        misterioReiniciado(preferencias, "6", "61");
         assertEquals(0, preferencias.getInt("errores", -1));
+    }
+
+    /** The progress that a win and a second mistake both reset, with a new culprit to draw. */
+    private static void misterioReiniciado(SharedPreferences preferencias, String sala, String objeto) {
+        assertEquals(0, preferencias.getInt("materialGenetico", -1));
+        assertEquals(0, preferencias.getInt("o" + sala, -1));
+        assertEquals(-1, preferencias.getInt("oe" + objeto, 0));
         assertFalse(preferencias.getBoolean("sospechosoasignado", true));
     }
 }
