@@ -162,14 +162,15 @@ public class SopaLetrasTest {
     }
 
     @Test
-    public void desdeElNivelOchoCadaListaTieneOchoPalabrasQueCaben() {
+    public void desdeElNivelCincoCadaListaTieneOchoPalabrasQueCaben() {
         SopaLetras sopa = abrir(1);
-        for (int nivel = 8; nivel < sopa.categorias.length; nivel++) {
-            Set<String> caben = new HashSet<>();
+        for (int nivel = 5; nivel < sopa.categorias.length; nivel++) {
+            Set<String> palabras = new HashSet<>();
             for (String palabra : sopa.getResources().getStringArray(sopa.categorias[nivel])) {
-                if (palabra.length() <= (nivel <= 8 ? 10 : 12)) caben.add(palabra);
+                assertTrue(palabra, palabra.length() <= (nivel <= 6 ? 6 : nivel <= 8 ? 7 : 9));
+                palabras.add(palabra);
             }
-            assertTrue("nivel " + nivel, caben.size() >= sopa.MAX_PALABRAS);
+            assertTrue("nivel " + nivel, palabras.size() >= sopa.MAX_PALABRAS);
         }
     }
 }
