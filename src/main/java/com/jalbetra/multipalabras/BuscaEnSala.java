@@ -533,7 +533,8 @@ public class BuscaEnSala extends AppCompatActivity {
 
     /**
      * Right guess: it shows a chain of messages, then awards coins and records the sent object.
-     * The result is persisted only when timer9 fires, so leaving earlier loses the reward.
+     * The result is persisted only when timer9 fires, so leaving earlier loses the reward; a plain
+     * pause does not stop it.
      */
     public void objetoCorrecto(int delay) {
 
@@ -853,14 +854,21 @@ public class BuscaEnSala extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // Cancelling the timers and setting their Done flags stops any pending steps, including
-        // the delayed screen change and the reward commit.
-        releaseTimers();
+        // A plain pause lets the pending steps run on, so the reward is still saved and the screen
+        // still moves on. Leaving cancels them and sets their Done flags before the players are
+        // released, and onDestroy does the same.
+        if (releaseMedias) releaseTimers();
         super.onPause();
         if (musica2 != null) musica2.pause();
         // Players are released only when leaving was requested. A plain pause keeps them for
         // onResume.
         if (releaseMedias) releaseMediaPlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseTimers();
+        super.onDestroy();
     }
 
     public void releaseTimers() {

@@ -177,7 +177,8 @@ public class ElijeSala extends AppCompatActivity {
     }
     
     /**
-     * Releases every player except triunfo, winner6 and finaljazz.
+     * Releases every player; winner6 sounds on while IdentificaAsesino opens, so if it still plays
+     * it is released when it ends.
      */
     public void releaseMediaPlayer() {
         musica1.release();
@@ -192,13 +193,24 @@ public class ElijeSala extends AppCompatActivity {
         puerta7.release();
         puerta8.release();
         puerta9.release();
+        triunfo.release();
+        finaljazz.release();
+        if (winner6.isPlaying()) winner6.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        else winner6.release();
     }
 
     /**
      * Plays triunfo, shows the toast when it ends, then five seconds later plays winner6 and opens
-     * IdentificaAsesino together.
+     * IdentificaAsesino together, closing this screen.
      */
     public void pasaNivel() { // se dará esta cuando se consigan los 90 puntos
+        // Cleared so that a level pass started again after a pause runs its steps.
+        timer1Done = timer2Done = timer3Done = timer4Done = false;
         if (musica1 != null) musica1.stop();
         timer1 = new Timer();
         timer1.schedule(new TimerTask() {
@@ -256,7 +268,9 @@ public class ElijeSala extends AppCompatActivity {
                         while(!timer4Done) {
                             timer4Done = true;
                             Intent intent = new Intent(ElijeSala.this, IdentificaAsesino.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            releaseMedias = true;
                             startActivity(intent);
+                            finish();
                         }
                     }
                 });
@@ -295,12 +309,19 @@ public class ElijeSala extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // A new looping player is only created when musica1 already exists; the old one is not
-        // released here.
+        // Each resume makes a new looping player, as elijeunasala may have stopped the old one,
+        // which is released first.
         if (musica1 != null) {
+            musica1.release();
             musica1 = MediaPlayer.create(this, R.raw.misterio1); musica1.setLooping(true);
         }
-        musica1.start();
+        // A pause cancels the pending steps: the rooms can be chosen again, and at 90 the level
+        // pass starts over, with no music over its sounds.
+        for (int idSala : idSalas) findViewById(idSala).setEnabled(true);
+        if (sharedPreferences.getInt("materialGenetico",0) == 90) {
+            if (timer4Done) pasaNivel();
+        }
+        else musica1.start();
     }
 
     public void tostada (String text)

@@ -764,6 +764,7 @@ public class IdentificaAsesino extends AppCompatActivity {
                             timer26.cancel();
                             while(!t26) {
                                 t26=true;
+                                releaseMedias=true;
                                 Intent intent=new Intent(IdentificaAsesino.this, MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -1155,7 +1156,8 @@ public class IdentificaAsesino extends AppCompatActivity {
     }
     /**
      * Leaving the screen for any reason cancels all pending steps and sends the player back to the
-     * main screen; queued steps that have not run yet are lost.
+     * main screen, unless a sequence or back press already did and finished; queued steps that
+     * have not run yet are lost.
      */
     @Override
     protected void onPause() {
@@ -1165,12 +1167,14 @@ public class IdentificaAsesino extends AppCompatActivity {
             esperaJuicio.stop();
         if(buscaCulpable!=null)
             buscaCulpable.stop();
-        // Players are only released once a sequence or back press set releaseMedias; otherwise
-        // they are only stopped.
-        if(releaseMedias)
+        // Players are released once a sequence or back press set releaseMedias, and on a plain
+        // pause too, since it closes the screen below.
+        if(releaseMedias || !isFinishing())
             releaseMediaPlayer();
-        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        finish();
+        if(!isFinishing()) {
+            startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
+        }
     }
     /**
      * Setting each flag along with cancelling makes any task already posted to the UI thread skip

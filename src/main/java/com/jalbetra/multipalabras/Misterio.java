@@ -107,6 +107,13 @@ public class Misterio extends AppCompatActivity {
             editor.commit();
             MediaPlayer llegapolicia = MediaPlayer.create(this,R.raw.llegapolicia);
             if (llegapolicia==null) llegapolicia = MediaPlayer.create(this,R.raw.llegapolicia);
+            // The siren sounds on while the rooms open, so the player is released when it ends.
+            llegapolicia.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             llegapolicia.start();
             comienzo();
         }
@@ -124,7 +131,7 @@ public class Misterio extends AppCompatActivity {
         startActivity(new Intent(this, IdentificaAsesino.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
-    public void releaseMediaPlayer() { musica1.release(); }
+    public void releaseMediaPlayer() { musica1.release(); musica1 = null; }
 
     @Override
     public void onBackPressed() {
@@ -136,8 +143,7 @@ public class Misterio extends AppCompatActivity {
     public void onPause(){
         super.onPause();
         if (musica1!=null) musica1.pause();
-        // After release the field is not nulled, so onResume's null check does not recreate it. A
-        // resume after release starts a released player.
+        // The release nulls the field, so a resume after it makes a new player.
         if (releaseMedias) releaseMediaPlayer();
     }
 

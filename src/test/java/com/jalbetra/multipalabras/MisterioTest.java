@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.widget.Button;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,12 @@ public class MisterioTest {
     private <T extends Activity> T abrir(ActivityController<T> controlador) {
         abiertas.add(controlador);
         return controlador.get();
+    }
+
+    /** The controller of an activity opened here. */
+    private ActivityController<?> controlador(Activity actividad) {
+        for (ActivityController<?> c : abiertas) if (c.get() == actividad) return c;
+        throw new AssertionError();
     }
 
     /** Starts, from the intent that the given activity started, the activity it names. */
@@ -82,6 +90,10 @@ public class MisterioTest {
 
         assertTrue(Ayuda.preferencias().getBoolean("instruccionesimisterio", false));
         assertEquals(ElijeSala.class.getName(), Ayuda.siguiente(misterio));
+        // Back from the rooms the music plays on a new player, as a device refuses a released one.
+        shadowOf(misterio.musica1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controlador(misterio).pause().resume();
+        assertTrue(misterio.musica1.isPlaying());
 
         AlertDialog ultimo = (AlertDialog) ShadowDialog.getLatestDialog();
         Misterio otraVez = misterio();
@@ -102,6 +114,15 @@ public class MisterioTest {
         assertEquals(Ayuda.texto(R.string.no_hay_mas_genetica_aqui), Ayuda.ultimaTostada());
         Ayuda.espera(300);
         assertNull(Ayuda.siguiente(salas));
+        assertTrue(salas.findViewById(R.id.sala1).isEnabled());
+
+        // Back from a pause the music is a new player, the old one released.
+        MediaPlayer musica = salas.musica1;
+        controlador(salas).pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(musica).getState());
+        // A pause during the steps to a room, which cancels them, lets the player choose again.
+        salas.findViewById(R.id.sala1).performClick();
+        controlador(salas).pause().resume();
         assertTrue(salas.findViewById(R.id.sala1).isEnabled());
     }
 
@@ -137,6 +158,8 @@ public class MisterioTest {
                 break;
             }
         }
+        // A pause in the middle of the steps does not stop them.
+        controlador(busca).pause().resume();
         Ayuda.espera(19500);
         assertEquals(Ayuda.texto(R.string.pruebas_enviadas, 50), Ayuda.ultimaTostada());
         Ayuda.espera(8500);
