@@ -154,12 +154,15 @@ public class ElAhorcado extends AppCompatActivity {
 
 
     /**
-     * A silent track is created first, so that musicaFondo is never null when music is disabled.
-     * Only the piano tracks are looped and lowered to 15% volume.
+     * A silent track is created first, so that musicaFondo is never null when music is disabled;
+     * with music on it is released and replaced. Only the piano tracks are looped and lowered to
+     * 15% volume.
      */
     public void sonarMusicaFondo(){
         musicaFondo = MediaPlayer.create(this, R.raw.sinmusica);
         if(sharedPreferences.getBoolean("musicaahorcado", true)){
+            if(musicaFondo != null)
+                musicaFondo.release();
             switch (random.nextInt(4)){
                 case 0:
                     musicaFondo = MediaPlayer.create(this, R.raw.piano1);
@@ -189,6 +192,8 @@ public class ElAhorcado extends AppCompatActivity {
         continuar.setVisibility(View.GONE);
 
         letrasDisponibles = getString(R.string.abecedario).toUpperCase();
+        // A new word takes any letter first, the last one pressed in the previous word too.
+        ultima = null;
         // The player gets as many misses as the word has letters.
         intentos = totalLetras = elijePalabra();
         descubierto = "";
@@ -320,10 +325,10 @@ public class ElAhorcado extends AppCompatActivity {
 
         aux.setLength(0);
 
-        // The record is updated in memory here. Only the score reset below is committed in this
-        // method.
+        // A new record is saved with the score reset, committed below.
         if(puntos > record){
             record = puntos;
+            editor.putInt("recordAhorcado", record);
             aux.append("\n" + getString(R.string.felicitaciones) + "\n" + getString(R.string.hiciste_un_nuevo_record_de, puntos));
         }
 
@@ -766,6 +771,7 @@ public class ElAhorcado extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(file);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(listas);
+            oos.close();
             if(cual == 0)
                 editor.putInt("totalpalabras", totalPalabras);
             else
@@ -795,6 +801,7 @@ public class ElAhorcado extends AppCompatActivity {
             else
                 totalPalabrasVarios = sharedPreferences.getInt("totalpalabrasvarios", 0);
             palabras = (String[]) (String[])ois.readObject();
+            ois.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -886,7 +893,7 @@ public class ElAhorcado extends AppCompatActivity {
 
     /**
      * Players are released only when leaving for good, meaning back was pressed or the menu was
-     * chosen. A normal pause keeps them for resuming.
+     * chosen, or when the screen is destroyed. A normal pause keeps them for resuming.
      */
     public void releaseMediaPlayer(){
         error.release();
@@ -910,15 +917,29 @@ public class ElAhorcado extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Pending timers are cancelled and their flags are set before the pause, so no delayed
-        // step touches the UI while the activity is in the background.
-        releaseTimers();
+        // A plain pause lets the pending steps run on, so a guessed word still passes its level
+        // and its button still shows. Leaving cancels them and sets their flags before the players
+        // are released, and onDestroy does the same.
+        if(releaseMedias)
+            releaseTimers();
         super.onPause();
         if(musicaFondo != null)
             musicaFondo.pause();
         yaPausado = true;
         if(releaseMedias)
             releaseMediaPlayer();
+    }
+
+    /**
+     * A screen closed without back or the menu button, by a rotation or the system, frees its
+     * players here.
+     */
+    @Override
+    protected void onDestroy() {
+        releaseTimers();
+        if(!isFinishing())
+            releaseMediaPlayer();
+        super.onDestroy();
     }
 
     public void releaseTimers(){

@@ -203,6 +203,14 @@ public class SopaLetras extends AppCompatActivity {
             listaPalabrasVarios=leeListas(1);
             cuentaPalabra=sharedPreferences.getInt("cuentapalabrasopa",0);
             cuentaPalabraVarios=sharedPreferences.getInt("cuentapalabravariossopa",0);
+            // A missing or unreadable file gives null, and the lists are then built again.
+            if(listaPalabras==null||listaPalabrasVarios==null) {
+                // Both totals start at 0, as past the last level haceListaPalabras adds to one.
+                totalPalabras=0;
+                totalPalabrasVarios=0;
+                haceListaPalabras();
+                mezclaPalabras();
+            }
         }
         // The order matters. The words must be chosen before they are placed, placed before the
         // random fill, and the fill must finish before the views are built from casillero.
@@ -220,6 +228,10 @@ public class SopaLetras extends AppCompatActivity {
         // off. With music on, the track rotates by level modulo 3.
         musicaFondo=MediaPlayer.create(this,R.raw.sinmusica);
         if(sharedPreferences.getBoolean("musicasopa",true)) {
+            // The silent track is released before a real one replaces it.
+            if(musicaFondo!=null) {
+                musicaFondo.release();
+            }
             switch (nivel % 3) {
                 case 0:
                     musicaFondo = MediaPlayer.create(this, R.raw.walkingintheair);
@@ -429,14 +441,16 @@ public class SopaLetras extends AppCompatActivity {
 
     public void textoEncabezado(){
         parteSuperior.setText(getString(R.string.encuentra_estas_palabras)+":\n");
+        boolean primera=true;
         for(int r=0;r<totalPalabrasNivel;r++){
             // Found words are blanked to "" and skipped here, so the header lists only what is
-            // left to find.
+            // left to find, each after a comma but the first.
             if(!palabrasEscondidas[r].equals("")){
-                parteSuperior.append(palabrasEscondidas[r]);
-                if(r<totalPalabrasNivel-1){
+                if(!primera){
                     parteSuperior.append(", ");
                 }
+                parteSuperior.append(palabrasEscondidas[r]);
+                primera=false;
             }
         }
     }
@@ -743,7 +757,11 @@ public class SopaLetras extends AppCompatActivity {
         // remaining-words message or, after the last word, just before the level restarts.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         palabrasRestantes=palabrasRestantes-1;
-        editor.putInt("palabrasrestantessopa",palabrasRestantes);
+        // With no word left the saved count stays at the last word, saved at key 0, until
+        // pasaNivel saves the next level, so a restart before that asks for it again, not for none.
+        if(palabrasRestantes>0) {
+            editor.putInt("palabrasrestantessopa",palabrasRestantes);
+        }
         auxi=0;
         // The still-hidden words are saved packed at keys 0..n-1. This matches the
         // palabrasrestantessopa count just stored, so a restart reads exactly these.
@@ -1243,6 +1261,7 @@ public class SopaLetras extends AppCompatActivity {
             fileOutputStream = new FileOutputStream(file);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(listaPalabrasx);
+            objectOutputStream.close();
             if(nLista==0) {
                 editor.putInt("totalpalabrassopa", totalPalabras);
             }else{
@@ -1271,7 +1290,9 @@ public class SopaLetras extends AppCompatActivity {
             }else{
                 totalPalabrasVarios=sharedPreferences.getInt("totalpalabrasvariossopa",0);
             }
-            return (String[]) objectInputStream.readObject();
+            String[] lista=(String[]) objectInputStream.readObject();
+            objectInputStream.close();
+            return lista;
         } catch (IOException | ClassNotFoundException  e) {
             e.printStackTrace();
         }
@@ -1301,8 +1322,8 @@ public class SopaLetras extends AppCompatActivity {
     }
 
     /**
-     * This runs only from onDestroy, and only when releaseMedias was set by a finish, back press
-     * or restart path.
+     * This runs only from onDestroy, when releaseMedias was set by a finish, back press or restart
+     * path, or when the screen is destroyed without finishing, by a rotation or the system.
      */
     public void releaseMediaPlayer(){
         tapper.release();
@@ -1319,8 +1340,12 @@ public class SopaLetras extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // The delayed callbacks are cancelled and disarmed before the activity pauses.
-        releaseTimers();
+        // A plain pause lets the delayed steps run on, so a found word still frees the grid and
+        // the last one still passes the level. Leaving cancels and disarms them, and so does
+        // onDestroy. The time check stops until onResume.
+        if(releaseMedias){
+            releaseTimers();
+        }
         timer13.cancel();
         t13=false;
         super.onPause();
@@ -1330,9 +1355,11 @@ public class SopaLetras extends AppCompatActivity {
         if(tapper!=null) {
             tapper.pause();
         }
-        // The seconds left are saved so a restart of the same level continues the countdown.
-        // onResume resets tiempoInicial, so paused time is not counted.
-        editor.putInt("tiemporestante", tiempo-(int)((System.currentTimeMillis() - tiempoInicial) / 1000));
+        // The seconds played are taken off the budget and the rest saved, so onResume or a restart
+        // of the same level continues the countdown. onResume resets tiempoInicial, so paused time
+        // is not counted.
+        tiempo-=(int)((System.currentTimeMillis() - tiempoInicial) / 1000);
+        editor.putInt("tiemporestante", tiempo);
         editor.commit();
     }
 
@@ -1431,6 +1458,7 @@ public class SopaLetras extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releaseTimers();
         timer13.cancel();
         t13=false;
         super.onDestroy();
@@ -1440,11 +1468,11 @@ public class SopaLetras extends AppCompatActivity {
         if(tapper!=null) {
             tapper.pause();
         }
-        // Saving the remaining time here as well keeps it when the activity is destroyed without a
-        // matching pause save.
-        editor.putInt("tiemporestante", tiempo-(int)((System.currentTimeMillis() - tiempoInicial) / 1000));
+        // The remaining time is saved here as well, as onPause left it, so the time paused before
+        // the destroy is not counted.
+        editor.putInt("tiemporestante", tiempo);
         editor.commit();
-        if(releaseMedias){
+        if(releaseMedias||!isFinishing()){
             releaseMediaPlayer();
         }
     }

@@ -115,6 +115,8 @@ public class ElAhorcadoTest {
         Ayuda.preferencias().edit().putInt("monedas", 3).putInt("puntosahorcado", 49).commit();
         ElAhorcado juego = abrir();
         adivinaTodo(juego);
+        // A pause in the middle of the steps does not stop them.
+        controlador.pause().resume();
         Ayuda.espera(16000);
 
         assertEquals(2, Ayuda.preferencias().getInt("nivelAhorcado", 1));

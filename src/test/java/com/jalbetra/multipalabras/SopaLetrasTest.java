@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.view.WindowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,9 +87,13 @@ public class SopaLetrasTest {
         assertTrue(sopa.parteSuperior.getText().toString().contains(otra));
         assertEquals(1, Ayuda.preferencias().getInt("palabrasrestantessopa", 0));
         assertEquals(otra, Ayuda.preferencias().getString("palabrasopa0", null));
+        // A pause in the middle of the steps does not stop them, and the grid takes touches again.
+        controlador.pause().resume();
         Ayuda.espera(2000);
         assertEquals(Ayuda.texto(R.string.muy_bien) + "\n" + Ayuda.texto(R.string.encontraste_la_palabra_sopa, palabra),
                 Ayuda.ultimaTostada());
+        Ayuda.espera(3500);
+        assertEquals(0, sopa.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test
@@ -134,6 +139,7 @@ public class SopaLetrasTest {
     public void laUltimaPalabraPasaDeNivelConCincoMonedas() {
         SopaLetras sopa = abrir(1);
         encuentra(sopa, sopa.palabrasEscondidas[0]);
+        controlador.pause().resume();
         Ayuda.espera(11500);
         assertEquals(2, Ayuda.preferencias().getInt("nivelsopa", 0));
         assertEquals(2, Ayuda.preferencias().getInt("palabrasrestantessopa", 0));
@@ -141,6 +147,36 @@ public class SopaLetrasTest {
         assertEquals(12, Ayuda.preferencias().getInt("monedas", 0));
         Ayuda.espera(4500);
         assertEquals(SopaLetras.class.getName(), Ayuda.siguiente(sopa));
+    }
+
+    @Test
+    public void laUltimaPalabraHalladaSeBuscaOtraVezSiSeSaleAntesDePasarDeNivel() {
+        SopaLetras sopa = abrir(1);
+        String palabra = sopa.palabrasEscondidas[0];
+        encuentra(sopa, palabra);
+        sopa.onBackPressed();
+        controlador.pause().stop().destroy();
+
+        controlador = Ayuda.desdeElMenu(SopaLetras.class, R.id.jsopadeletras);
+        assertEquals(1, controlador.get().totalPalabrasNivel);
+        assertEquals(palabra, controlador.get().palabrasEscondidas[0]);
+    }
+
+    @Test
+    public void unaPausaDescuentaElTiempoJugado() {
+        SopaLetras sopa = abrir(1);
+        sopa.tiempoInicial -= 60000;
+        controlador.pause().resume();
+        assertEquals(120, sopa.tiempo);
+        assertEquals(120, Ayuda.preferencias().getInt("tiemporestante", 0));
+    }
+
+    @Test
+    public void sinLaListaGuardadaSeHaceDeNuevo() {
+        Ayuda.preferencias().edit().putBoolean("listapalabrassopa", true).commit();
+        SopaLetras sopa = abrir(2);
+        assertNotNull(sopa.listaPalabras);
+        assertTrue(sopa.parteSuperior.getText().toString().contains(sopa.palabrasEscondidas[1]));
     }
 
     @Test
