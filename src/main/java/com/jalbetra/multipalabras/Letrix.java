@@ -101,14 +101,14 @@ public class Letrix extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = sharedPreferences.edit();
         rnd = new Random();
-        // yaPausado starts false in a new instance, so this branch only runs if the field was
-        // already true when onCreate is reached.
+        // The relaunch from onResume carries yaPausado, so that instance restores the progress
+        // saved in onPause; a start from the menu begins a new run.
+        yaPausado = getIntent().getBooleanExtra("yaPausado", false);
         if (yaPausado) {
             puntos = sharedPreferences.getInt("puntosletrix", 0);
             vidas = sharedPreferences.getInt("vidasletrix", 5);
             nivel = sharedPreferences.getInt("nivelletrix", 1);
             palabrasFormadasNivel = (byte) sharedPreferences.getInt("palabrasyaformadasletrix", 1);
-            yaPausado = false;
         } else {
             puntos = 0;
             vidas = 5;
@@ -174,7 +174,8 @@ public class Letrix extends AppCompatActivity {
         }else {
             comienzaNivel();
         }
-
+        // Cleared after comienzaNivel, which keeps the restored word count while it is set.
+        yaPausado = false;
     }//ONCREATE
 
     public void comienzaNivel() {
@@ -215,6 +216,10 @@ public class Letrix extends AppCompatActivity {
     }//COMIENZA NIVEL
 
     public void suenaMusicaFondo() {
+        // Each level makes a new player, so the one of the last level is released first.
+        if (musicaFondo != null) {
+            musicaFondo.release();
+        }
         if (sharedPreferences.getBoolean("musicaletrix", true)) {
             // Cycles the three background tracks by level: level 1 uses rusian0, level 2 uses
             // rusian1, and level 3 uses rusian2.
@@ -242,9 +247,14 @@ public class Letrix extends AppCompatActivity {
         elegirUnaPalabra();
         // One bin column on each side of the word.
         columnas = (byte) (letrasPalabra + 2);
-        // The grid is only built when it does not exist yet. Within a level its width is fixed by
-        // the first word, so only the header and the floor slots are reset here.
-        if (!pantallaYaArmada) {
+        // The grid is built when it does not exist yet, or again when the word needs another width,
+        // as the mixed lists from level 7 on can give. Otherwise only the header and the floor
+        // slots are reset here.
+        if (!pantallaYaArmada || casilleroView.length != columnas + 1) {
+            if (pantallaYaArmada) {
+                pantallaLetrix.removeAllViews();
+                pantallaCompleta.removeView(pantallaLetrix);
+            }
             nuevaLinea = new LinearLayout[filas + 1];
             casilleroView = new TextView[columnas + 1][filas + 1];
             encabezado();
@@ -687,6 +697,9 @@ public class Letrix extends AppCompatActivity {
      * begins.
      */
     public void todaLaPalabraOk() {
+        // No letter falls until the next word's first one, so a pause from here on relaunches the
+        // level from the saved progress.
+        yaCaeLetra = false;
         if (musicaFondo != null) {
             musicaFondo.pause();
         }
@@ -847,8 +860,7 @@ public class Letrix extends AppCompatActivity {
                                 }
                                 unavida.start();
                                 vidas++;
-                                // This stores the constant 5 rather than the new vidas value.
-                                editor.putInt("vidasletrix", 5);
+                                editor.putInt("vidasletrix", vidas);
                                 editor.commit();
                             }
                         }
@@ -996,7 +1008,8 @@ public class Letrix extends AppCompatActivity {
                 });
             }
         }, 500, 200);
-
+        // Armed again too when a resume after a pause shows the game over once more.
+        t12 = false;
     }//GAME OVER
 
     /**
@@ -1165,9 +1178,8 @@ public class Letrix extends AppCompatActivity {
     }//DIBUJA ARRIBA
 
     public void elegirUnaPalabra() {
-        // The grid width is fixed by the first word of a level. From level 7 on, the lists are
-        // mixed, so a later word can be shorter than the grid. In that case the extra columns act
-        // like slots beyond the word.
+        // From level 7 on the lists are mixed, so the next word can have another length, and
+        // jugando then builds the grid again for it.
         palabra = palabrasNivel[rnd.nextInt(palabrasNivel.length)];
         palabraJuega.setLength(0);
         palabraJuega.append(palabra);
@@ -1403,11 +1415,19 @@ public class Letrix extends AppCompatActivity {
                 }
                 musicaFondo.start();
                 dePausa = true;
-                cicloCadaLetra();
+                // The pause cancelled letraMal's last step, which ends the game with no life left.
+                if (vidas == 0) {
+                    gameOver();
+                } else {
+                    cicloCadaLetra();
+                }
             } else {
                 parteSuperior.setText("");
                 Intent contador = new Intent(this, Letrix.class);
                 contador.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                contador.putExtra("yaPausado", true);
+                // This instance closes for the new one, so its players are released in onPause.
+                releaseMedias = true;
                 startActivity(contador);
             }
         }

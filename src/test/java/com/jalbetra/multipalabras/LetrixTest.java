@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -196,6 +198,41 @@ public class LetrixTest {
     }
 
     @Test
+    public void unaPausaSinLetraQueCaeVuelveAEmpezarElNivelGuardado() {
+        Letrix letrix = abrirSinInstrucciones();
+        esperaQue(() -> letrix.timer != null, 12000);
+        letrix.nivel = 2;
+        letrix.puntos = 7;
+        letrix.vidas = 3;
+        letrix.palabrasFormadasNivel = 4;
+        // The word is formed, and the pause comes before the next word.
+        letrix.todaLaPalabraOk();
+        controlador.pause().resume();
+
+        Intent intent = shadowOf(letrix).getNextStartedActivity();
+        assertEquals(Letrix.class.getName(), intent.getComponent().getClassName());
+        controlador.pause();
+        controlador = Robolectric.buildActivity(Letrix.class, intent).setup();
+        Letrix otra = controlador.get();
+        assertEquals(2, otra.nivel);
+        assertEquals(7, otra.puntos);
+        assertEquals(3, otra.vidas);
+        assertEquals(4, otra.palabrasFormadasNivel);
+    }
+
+    @Test
+    public void unaPalabraDeOtroLargoArmaLaGrillaDeNuevo() {
+        Letrix letrix = abrirSinInstrucciones();
+        esperaQue(() -> letrix.palabra != null, 6000);
+        assertEquals(6, letrix.casilleroView.length - 1);
+        letrix.palabrasNivel = letrix.getResources().getStringArray(R.array.palabras_6_letras);
+        letrix.jugando();
+        assertEquals(8, letrix.casilleroView.length - 1);
+        assertEquals(8, letrix.nuevaLinea[letrix.filas - 1].getChildCount());
+        assertEquals("*", letrix.casilleroView[6][letrix.filas - 1].getText().toString());
+    }
+
+    @Test
     public void sinVidasTerminaEnGameOverYGuardaElRecord() {
         Ayuda.preferencias().edit().putInt("recordletrix", 2).commit();
         Letrix letrix = abrirSinInstrucciones();
@@ -204,9 +241,11 @@ public class LetrixTest {
         letrix.puntos = 5;
         letrix.record = 5;
         aterrizaEn(letrix, lugarEquivocado(letrix));
-        Ayuda.espera(4500);
-
+        Ayuda.espera(2200);
         assertEquals(Ayuda.texto(R.string.sin_vidas), Ayuda.ultimaTostada());
+        // A pause before the game ends does not let the game go on with no lives.
+        controlador.pause().resume();
+
         assertEquals("GAME\nOVER", letrix.textoGameOver.getText().toString());
         assertEquals(1, Ayuda.preferencias().getInt("nivelletrix", 0));
         assertEquals(5, Ayuda.preferencias().getInt("vidasletrix", 0));
