@@ -300,6 +300,9 @@ public class Configuraciones extends AppCompatActivity {
     }
 
     public void aunBloqueado() {
+        // A second tap before the toast cancels the first tap's timers, which would otherwise be
+        // overwritten and keep running.
+        releaseTimers();
         espera = 0;
         t1 = false;
         timer1 = new Timer();
@@ -378,6 +381,16 @@ public class Configuraciones extends AppCompatActivity {
         }
 
         if (releaseMedias) releaseMediaPlayer();
+    }
+
+    /**
+     * A screen closed without the back press or the name entry, by a rotation or the system, frees
+     * its players here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!isFinishing()) releaseMediaPlayer();
     }
 
     public void releaseTimers() {

@@ -250,13 +250,13 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
         super.onResume();
         //revisamos posible cambio de las monedas:
         monedas = sharedPreferences.getInt("monedas", 0);
-        // The player made here is overwritten on the next line, which creates the real one from
-        // the resource.
-        if (errorSound == null) errorSound = new MediaPlayer();
+        // Each resume creates new players from the resources, so the last resume's are released
+        // first.
+        if (errorSound != null) errorSound.release();
         errorSound = MediaPlayer.create(this, R.raw.errorsound);
         // A new player is created on each resume and started looping at quarter volume. onPause
         // and the game launchers stop it.
-        if (musicaMenu == null) musicaMenu = new MediaPlayer();
+        if (musicaMenu != null) musicaMenu.release();
         musicaMenu = MediaPlayer.create(getBaseContext(), R.raw.rock34yeah);
         musicaMenu.setVolume((float) 0.25, (float) 0.25);
         musicaMenu.setLooping(true);
@@ -433,6 +433,7 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
         // Busy wait on the UI thread until the opening sound ends.
         while (open.isPlaying()) {
         }
+        open.release();
 
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
@@ -521,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
     }
 
     /**
-     * Error sound at once, message 2 s later; each timer cancels itself on its first run.
+     * Error sound at once, message 2 s later; each timer runs once and then cancels itself.
      */
     public void nopuedesjugaraqui() {
         timer1 = new Timer();
@@ -537,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
                     }
                 });
             }
-        }, 0, 1);
+        }, 0);
         timer2 = new Timer();
         timer2.schedule(new TimerTask() {
             @Override
@@ -550,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
                     }
                 });
             }
-        }, 2000, 1);
+        }, 2000);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.jalbetra.multipalabras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionesTest {
@@ -62,8 +66,16 @@ public class ConfiguracionesTest {
 
         Ayuda.preferencias().edit().putBoolean("sopadesbloqueada", false).commit();
         AlertDialog anterior = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Two taps at once: the first tap's timer is cancelled, not left running unreachable.
+        toca(configuraciones, R.string.musica_sopa);
+        Timer primero = configuraciones.timer2;
         toca(configuraciones, R.string.musica_sopa);
         Ayuda.espera(2500);
+        assertThrows(IllegalStateException.class, () -> primero.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
         assertEquals(Ayuda.texto(R.string.juego_bloqueado), Ayuda.ultimaTostada());
         assertEquals(anterior, ShadowDialog.getLatestDialog());
         assertTrue(Ayuda.preferencias().getBoolean("musicasopa", true));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,9 +88,11 @@ public class MainActivityTest {
         assertFalse(preferencias.getBoolean("primerainstruccion", true));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.pantallainicial).getVisibility());
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.linearlayoutnombre).getVisibility());
-        // Back from a game, the greeting uses the name just given.
+        // Back from a game, the greeting uses the name just given, and the music a new player.
+        MediaPlayer musica = menu.musicaMenu;
         controlador.pause().resume();
         assertEquals("Hola, Ana, tu tesoro es de 0 monedas", Ayuda.ultimaTostada());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(musica).getState());
     }
 
     @Test
