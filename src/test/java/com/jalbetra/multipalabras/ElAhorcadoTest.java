@@ -31,7 +31,8 @@ public class ElAhorcadoTest {
 
     @After
     public void cerrar() {
-        if (controlador != null) controlador.pause();
+        // A plain pause keeps the pending steps; the destroy cancels them, so none runs in the next test.
+        if (controlador != null) controlador.pause().stop().destroy();
     }
 
     private static void toca(ElAhorcado juego, char letra) {

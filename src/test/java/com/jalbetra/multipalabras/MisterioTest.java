@@ -41,7 +41,8 @@ public class MisterioTest {
 
     @After
     public void cerrar() {
-        for (ActivityController<?> c : abiertas) c.pause();
+        // A plain pause keeps the pending steps; the destroy cancels them, so none runs in the next test.
+        for (ActivityController<?> c : abiertas) c.pause().stop().destroy();
     }
 
     private <T extends Activity> T abrir(ActivityController<T> controlador) {

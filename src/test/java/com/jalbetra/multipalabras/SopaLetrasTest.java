@@ -34,7 +34,8 @@ public class SopaLetrasTest {
 
     @After
     public void cerrar() {
-        if (controlador != null) controlador.pause();
+        // A plain pause keeps the pending steps; the destroy cancels them, so none runs in the next test.
+        if (controlador != null) controlador.pause().stop().destroy();
     }
 
     private SopaLetras abrir(int nivel) {
