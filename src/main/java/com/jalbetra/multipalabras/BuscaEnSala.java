@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -90,7 +89,7 @@ public class BuscaEnSala extends AppCompatActivity {
         bundle = getIntent().getExtras();
         // The room index defaults to 1 when the extra is absent. Any value outside 0..8 would fail
         // when the arrays are indexed.
-        sala = (int) bundle.getInt("numeroSala", 1);
+        sala = bundle.getInt("numeroSala", 1);
         nombreSala = bundle.getString("nombreSala");
         musica2 = MediaPlayer.create(this, R.raw.misterio2);
         enojo = MediaPlayer.create(this, R.raw.jefeenojado);
@@ -716,11 +715,11 @@ public class BuscaEnSala extends AppCompatActivity {
      */
     public void tostada(String texto) {
         toast = new Toast(this);
-        View toastContainer = getLayoutInflater().inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) toastContainer.findViewById(R.id.toastMessage);
+        View toastContainer = getLayoutInflater().inflate(R.layout.toast_drawable, findViewById(R.id.lytLayout));
+        letrasMensaje = toastContainer.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
         toast.setView(toastContainer);
-        TextView letrasMensaje = (TextView) toastContainer.findViewById(R.id.toastMessage);
+        TextView letrasMensaje = toastContainer.findViewById(R.id.toastMessage);
         letrasMensaje.setText(texto);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -759,7 +758,7 @@ public class BuscaEnSala extends AppCompatActivity {
             // least one index of the room's targets is absent from objetosEnviados.
             do {
                 check = true;
-                objetivoAux = (int) (Math.random() * (double) objetivos[sala].length);
+                objetivoAux = (int) (Math.random() * objetivos[sala].length);
                 for (int i : objetosEnviados) {
                     if (objetivoAux == i) {
                         check = false;
@@ -788,7 +787,7 @@ public class BuscaEnSala extends AppCompatActivity {
         // therefore never be drawn.
         for (idObjeto = 0; idObjeto < totalObjetosXSala; idObjeto++) {
             do {
-                scratchValue = (int) (Math.random() * (double) objetos.length);
+                scratchValue = (int) (Math.random() * objetos.length);
                 scratchText = objetos[scratchValue];
             } while (scratchText.equals("-"));
             objetos[scratchValue] = ("-");
@@ -803,7 +802,7 @@ public class BuscaEnSala extends AppCompatActivity {
         // If the target was not drawn, it replaces a random slot, so the correct answer is always
         // on screen exactly once among the distinct picks.
         if (!correcto) {
-            alternativas[(int) (Math.random() * (double) alternativas.length)] = objetivos[sala][objetivoAux];
+            alternativas[(int) (Math.random() * alternativas.length)] = objetivos[sala][objetivoAux];
         }
         pista = pistas[sala][objetivoAux];
         objetivo = objetivos[sala][objetivoAux];
@@ -819,10 +818,10 @@ public class BuscaEnSala extends AppCompatActivity {
         // Button order matches idBotones, which buscaObjeto relies on to map a click back to
         // alternativas.
         for (idObjeto = 0; idObjeto < TOTALBOTONES; idObjeto++) {
-            botonesObjetos[idObjeto] = (Button) findViewById(idBotones[idObjeto]);
+            botonesObjetos[idObjeto] = findViewById(idBotones[idObjeto]);
             botonesObjetos[idObjeto].setText(alternativas[idObjeto]);
         }
-        pistaPantalla = (TextView) findViewById(R.id.pista);
+        pistaPantalla = findViewById(R.id.pista);
         pistaPantalla.setText(getString(R.string.pista) + pista + "\n" + getString(R.string.envios_errados) + fallos);
         if (musica2 == null)
             musica2 = MediaPlayer.create(this, R.raw.misterio2);

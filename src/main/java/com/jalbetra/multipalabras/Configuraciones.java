@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -423,13 +422,13 @@ public class Configuraciones extends AppCompatActivity {
         toast = new Toast(this);
         // The layout is inflated into lytLayout, the root the toast layout is expected to have;
         // the text is drawn at 32 sp.
-        View customToastView = getLayoutInflater().inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
+        View customToastView = getLayoutInflater().inflate(R.layout.toast_drawable, findViewById(R.id.lytLayout));
 
         letrasMensaje = customToastView.findViewById(R.id.toastMessage); //toastMessage es el id del textview
         letrasMensaje.setTextSize(32);
         toast.setView(customToastView);
 
-        TextView txtMsg = (TextView) customToastView.findViewById(R.id.toastMessage);
+        TextView txtMsg = customToastView.findViewById(R.id.toastMessage);
         txtMsg.setText(mensaje);
 
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -800,7 +799,7 @@ public class ElAhorcado extends AppCompatActivity {
                 totalPalabras = sharedPreferences.getInt("totalpalabras", 0);
             else
                 totalPalabrasVarios = sharedPreferences.getInt("totalpalabrasvarios", 0);
-            palabras = (String[]) (String[])ois.readObject();
+            palabras = (String[]) ois.readObject();
             ois.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
@@ -1001,8 +1000,8 @@ public class ElAhorcado extends AppCompatActivity {
     public void tostada(String texto){
         toast = new Toast(this);
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_drawable,(ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) layout.findViewById(R.id.toastMessage);
+        View layout = inflater.inflate(R.layout.toast_drawable,findViewById(R.id.lytLayout));
+        letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
         toast.setView(layout);
         ((TextView) layout.findViewById(R.id.toastMessage)).setText(texto);
@@ -1016,8 +1015,8 @@ public class ElAhorcado extends AppCompatActivity {
     public void tostadaS(String texto){
         toast = new Toast(this);
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_drawable,(ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) layout.findViewById(R.id.toastMessage);
+        View layout = inflater.inflate(R.layout.toast_drawable,findViewById(R.id.lytLayout));
+        letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
         toast.setView(layout);
         ((TextView) layout.findViewById(R.id.toastMessage)).setText(texto);
@@ -1030,8 +1029,8 @@ public class ElAhorcado extends AppCompatActivity {
     public void tostada(String texto, int tamano){
         toast = new Toast(this);
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_drawable,(ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) layout.findViewById(R.id.toastMessage);
+        View layout = inflater.inflate(R.layout.toast_drawable,findViewById(R.id.lytLayout));
+        letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(tamano);
         toast.setView(layout);
         ((TextView) layout.findViewById(R.id.toastMessage)).setText(texto);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,10 +28,7 @@ public class ElijeSala extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     String[] salas;
     int[] idNombresSalas, idSalas;
-    /**
-     * Typed as Object, so every use casts back to MediaPlayer.
-     */
-    Object currentStepsPlayer, currentDoorPlayer;
+    MediaPlayer currentStepsPlayer, currentDoorPlayer;
     String roomPrefKey;
     Timer timer1, timer2, timer3, timer4, timer10, timer11;
     boolean timer1Done, timer2Done, timer3Done, timer4Done, timer10Done, timer11Done;
@@ -123,7 +119,7 @@ public class ElijeSala extends AppCompatActivity {
             catch (Exception e) {}
             if (Math.random() > 0.5) currentStepsPlayer = pasos1;
             else currentStepsPlayer = pasos2;
-            if ((MediaPlayer) currentStepsPlayer != null) ((MediaPlayer) currentStepsPlayer).start();
+            if (currentStepsPlayer != null) currentStepsPlayer.start();
             // Default door in case idsala falls outside 0 to 8.
             currentDoorPlayer = puerta1;
             switch (idsala) {
@@ -142,7 +138,7 @@ public class ElijeSala extends AppCompatActivity {
             intent.putExtra("nombreSala",salas[idsala]);
             // The door sound starts when the steps sound ends; for steps of 2000 ms and a door of
             // 1500 ms the next screen opens at 3500 ms.
-            int delayTime = ((MediaPlayer) currentStepsPlayer).getDuration();
+            int delayTime = currentStepsPlayer.getDuration();
             timer10 = new Timer();
             timer10.schedule(new TimerTask() {
                 @Override
@@ -152,12 +148,12 @@ public class ElijeSala extends AppCompatActivity {
                     // with a 1 ms period.
                     while (!timer10Done) {
                         timer10Done = true;
-                        if ((MediaPlayer) currentStepsPlayer != null) ((MediaPlayer) currentStepsPlayer).pause();
-                        if ((MediaPlayer) currentDoorPlayer != null) ((MediaPlayer) currentDoorPlayer).start();
+                        if (currentStepsPlayer != null) currentStepsPlayer.pause();
+                        if (currentDoorPlayer != null) currentDoorPlayer.start();
                     }
                 }
             }, delayTime, 1);
-            delayTime += ((MediaPlayer) currentDoorPlayer).getDuration();
+            delayTime += currentDoorPlayer.getDuration();
             timer11 = new Timer();
             timer11.schedule(new TimerTask() {
                 @Override
@@ -329,8 +325,8 @@ public class ElijeSala extends AppCompatActivity {
         // Each call builds a new custom toast and overwrites the stored reference.
         toast=new Toast(this);
         LayoutInflater l=getLayoutInflater();
-        View view=l.inflate(R.layout.toast_drawable,(ViewGroup)findViewById(R.id.lytLayout));
-        letrasMensaje =(TextView)view.findViewById(R.id.toastMessage);
+        View view=l.inflate(R.layout.toast_drawable,findViewById(R.id.lytLayout));
+        letrasMensaje = view.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32); // como se ve muy pequeña, la aumentamos...
         toast.setView(view);
         TextView tv=view.findViewById(R.id.toastMessage);tv.setText(text);

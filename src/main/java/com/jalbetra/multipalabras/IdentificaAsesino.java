@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -1132,8 +1131,8 @@ public class IdentificaAsesino extends AppCompatActivity {
     public void tostada(String texto){
         toast=new Toast(this);
         LayoutInflater inflater= getLayoutInflater();
-        View layout= inflater.inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) layout.findViewById(R.id.toastMessage);
+        View layout= inflater.inflate(R.layout.toast_drawable, findViewById(R.id.lytLayout));
+        letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(28);
         toast.setView(layout);
         TextView tv=layout.findViewById(R.id.toastMessage);

@@ -152,7 +152,7 @@ public class Letrix extends AppCompatActivity {
         // and bins.
         filas = 11;
         parteSuperior = new TextView(getApplicationContext());
-        parametrosCasillas = new LinearLayout.LayoutParams(0, (int) ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        parametrosCasillas = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         parametrosSuperior = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         parametrosFilas = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         parametrosTodaPantalla = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1477,11 +1477,11 @@ public class Letrix extends AppCompatActivity {
     public void tostada(String s) {
         toast = new Toast(this);
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_drawable, (ViewGroup) this.findViewById(R.id.lytLayout));
+        View layout = inflater.inflate(R.layout.toast_drawable, this.findViewById(R.id.lytLayout));
         letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
         toast.setView(layout);
-        TextView text = (TextView) layout.findViewById(R.id.toastMessage);
+        TextView text = layout.findViewById(R.id.toastMessage);
         text.setText(s);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -1491,11 +1491,11 @@ public class Letrix extends AppCompatActivity {
     public void tostadaL(String s) {
         toast = new Toast(this);
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_drawable, (ViewGroup) this.findViewById(R.id.lytLayout));
+        View layout = inflater.inflate(R.layout.toast_drawable, this.findViewById(R.id.lytLayout));
         letrasMensaje = layout.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
         toast.setView(layout);
-        TextView text = (TextView) layout.findViewById(R.id.toastMessage);
+        TextView text = layout.findViewById(R.id.toastMessage);
         text.setText(s);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -561,13 +560,13 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
     public void tostada(String mensaje) {
         toast = new Toast(this);
 
-        View v = getLayoutInflater().inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) v.findViewById(R.id.toastMessage);
+        View v = getLayoutInflater().inflate(R.layout.toast_drawable, findViewById(R.id.lytLayout));
+        letrasMensaje = v.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
 
         toast.setView(v);
 
-        TextView letrasMensaje = (TextView) v.findViewById(R.id.toastMessage);
+        TextView letrasMensaje = v.findViewById(R.id.toastMessage);
         letrasMensaje.setText(mensaje);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -577,13 +576,13 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
     public void tostadaRapida(String mensaje) {
         toast = new Toast(this);
 
-        View v = getLayoutInflater().inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) v.findViewById(R.id.toastMessage);
+        View v = getLayoutInflater().inflate(R.layout.toast_drawable, findViewById(R.id.lytLayout));
+        letrasMensaje = v.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
 
         toast.setView(v);
 
-        TextView letrasMensaje = (TextView) v.findViewById(R.id.toastMessage);
+        TextView letrasMensaje = v.findViewById(R.id.toastMessage);
         letrasMensaje.setText(mensaje);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -593,13 +592,13 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
     public void tostada(String mensaje, int tamanio) {
         toast = new Toast(this);
 
-        View v = getLayoutInflater().inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) v.findViewById(R.id.toastMessage);
+        View v = getLayoutInflater().inflate(R.layout.toast_drawable, findViewById(R.id.lytLayout));
+        letrasMensaje = v.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(tamanio);
 
         toast.setView(v);
 
-        TextView letrasMensaje = (TextView) v.findViewById(R.id.toastMessage);
+        TextView letrasMensaje = v.findViewById(R.id.toastMessage);
         letrasMensaje.setText(mensaje);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);

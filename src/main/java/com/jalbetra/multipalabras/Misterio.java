@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -164,13 +163,13 @@ public class Misterio extends AppCompatActivity {
     public void tostada(String mensaje) {
         toast = new Toast(this);
 
-        View v = getLayoutInflater().inflate(R.layout.toast_drawable, (ViewGroup) findViewById(R.id.lytLayout));
-        letrasMensaje = (TextView) v.findViewById(R.id.toastMessage);
+        View v = getLayoutInflater().inflate(R.layout.toast_drawable, findViewById(R.id.lytLayout));
+        letrasMensaje = v.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
 
         toast.setView(v);
 
-        TextView letrasMensaje = (TextView) v.findViewById(R.id.toastMessage);
+        TextView letrasMensaje = v.findViewById(R.id.toastMessage);
         letrasMensaje.setText(mensaje);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);

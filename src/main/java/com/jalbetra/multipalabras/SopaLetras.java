@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.SoundEffectConstants;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -182,7 +181,7 @@ public class SopaLetras extends AppCompatActivity {
         casillero=new char[columnas+1][filas+1];
         nuevaLinea=new LinearLayout[filas+1];
         casilleroView=new TextView[columnas+1][filas+1];
-        fila1=(LinearLayout)findViewById(R.id.fila1);
+        fila1=findViewById(R.id.fila1);
 
         categorias=new int[]{0,R.array.palabras_novato,R.array.palabras_principiante,R.array.palabras_aficionado
         ,R.array.palabras_intermedio,R.array.palabras_semiprofesional
@@ -394,7 +393,7 @@ public class SopaLetras extends AppCompatActivity {
         minutos = (byte) (auxi / 60);
         // Minutes and seconds split the budget. For example, 300 s gives 5 minutes and 0 seconds,
         // and 90 s gives 1 minute and 30 seconds.
-        segundos = (byte) (int) ((float)auxi - ((float) minutos * 60f));
+        segundos = (byte) (auxi - minutos * 60);
         // A remainder of exactly one second is shown as two.
         if(segundos==1){
             segundos++;
@@ -1304,8 +1303,8 @@ public class SopaLetras extends AppCompatActivity {
      */
     public void tostada(String texto){
         toast =new Toast(this);
-        View viewtoast=getLayoutInflater().inflate(R.layout.toast_drawable,(ViewGroup)findViewById(R.id.lytLayout));
-        letrasMensaje=(TextView)viewtoast.findViewById(R.id.toastMessage);
+        View viewtoast=getLayoutInflater().inflate(R.layout.toast_drawable,findViewById(R.id.lytLayout));
+        letrasMensaje=viewtoast.findViewById(R.id.toastMessage);
         letrasMensaje.setTextSize(32);
         toast.setView(viewtoast);
         ((TextView)viewtoast.findViewById(R.id.toastMessage)).setText(texto);
