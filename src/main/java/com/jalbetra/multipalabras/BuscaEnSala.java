@@ -241,73 +241,23 @@ public class BuscaEnSala extends AppCompatActivity {
      * outcome messages begin.
      */
     public int enviarObjeto() {
-        int indiceLibro = 0;
         scratchValue = 0;
         scratchText = getResources().getString(R.string.envias_el_objeto) + selectObjeto + ", " + getResources().getString(R.string.al_laboratorio);
         // In the library the message depends on the name. Any of the eleven listed authors gives
         // the envias_un_libro text, and any other object gives envias_el_libro.
         if (sala == 5) {//lo del objeto depende de la sala elegida.
             switch (selectObjeto) {
-                case "Agatha Christie": {
-                    indiceLibro = 5;
-                    break;
-                }
-                case "Charles Darwin": {
-                    indiceLibro = 2;
-                    break;
-                }
-                case "Dante Alighieri": {
-                    indiceLibro = 4;
-                    break;
-                }
-                case "Jorge Luis Borges": {
-                    indiceLibro = 3;
-                    break;
-                }
-                case "Julio Verne": {
-                    indiceLibro = 0;
-                    break;
-                }
-                case "Miguel de Cervantes": {
-                    indiceLibro = 7;
-                    break;
-                }
-                case "Pablo Neruda": {
-                    indiceLibro = 9;
-                    break;
-                }
-                case "Paulo Coelho": {
-                    indiceLibro = 10;
-                    break;
-                }
-                case "Stephen King": {
-                    indiceLibro = 6;
-                    break;
-                }
-                case "Victor Hugo": {
-                    indiceLibro = 8;
-                    break;
-                }
-                case "William Shakespeare": {
-                    indiceLibro = 1;
-                    break;
-                }
-                default:
-                    indiceLibro = -1;
-            }
-            switch (indiceLibro) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-
+                case "Julio Verne":
+                case "William Shakespeare":
+                case "Charles Darwin":
+                case "Jorge Luis Borges":
+                case "Dante Alighieri":
+                case "Agatha Christie":
+                case "Stephen King":
+                case "Miguel de Cervantes":
+                case "Victor Hugo":
+                case "Pablo Neruda":
+                case "Paulo Coelho":
                 {
                     scratchText = getResources().getString(R.string.envias_un_libro) + selectObjeto + ", " + getResources().getString(R.string.al_laboratorio);
                     break;
@@ -666,17 +616,17 @@ public class BuscaEnSala extends AppCompatActivity {
                             editor.putInt("monedas", monedas);
                             editor.putInt("fallosMisterio", fallos);
                             /////////TRABAJANDO LA CANTIDAD OBJETOS ENVIADOS Y OBJETIVO
-                            scratchText = ("o") + String.valueOf(sala);
+                            scratchText = "o" + String.valueOf(sala);
                             scratchValue = sharedPreferences.getInt(scratchText, 0);
                             // Stores the target index under "oe<room><count>" and then increments
                             // the count. cargarObejetosEnviados reads these entries back to avoid
                             // repeating a target.
-                            scratchText = ("oe") + String.valueOf(sala) + String.valueOf(scratchValue);
+                            scratchText = "oe" + String.valueOf(sala) + String.valueOf(scratchValue);
                             editor.putInt(scratchText, objetivoAux);
-                            scratchText = ("o") + String.valueOf(sala);
+                            scratchText = "o" + String.valueOf(sala);
                             scratchValue += 1;
                             editor.putInt(scratchText, scratchValue);
-                            scratchText = ("uo") + String.valueOf(sala);
+                            scratchText = "uo" + String.valueOf(sala);
                             // Clearing the pending target with -1 makes the next visit to this
                             // room generate a new one.
                             editor.putInt(scratchText, -1);
@@ -749,7 +699,7 @@ public class BuscaEnSala extends AppCompatActivity {
     public void revisaSala(int sala) {
         int idObjeto;
         this.sala = sala;
-        scratchText = ("uo") + String.valueOf(this.sala); ///user object
+        scratchText = "uo" + String.valueOf(this.sala); ///user object
         objetivoAux = sharedPreferences.getInt(scratchText, -1);
 /////////////////////////////////////////////////////// SI NO HAY OBJETIVO SELECCIONADO LO GENERAMOS
         if (objetivoAux == -1) {
@@ -765,7 +715,7 @@ public class BuscaEnSala extends AppCompatActivity {
                     }
                 }
             } while (!check);
-            scratchText = ("uo") + String.valueOf(this.sala); ///user object
+            scratchText = "uo" + String.valueOf(this.sala); ///user object
             editor.putInt(scratchText, objetivoAux);
         }
 /////////////////////////////////////////////////////////// FIN GENERAMOS UN OBJETIVO
@@ -790,7 +740,7 @@ public class BuscaEnSala extends AppCompatActivity {
                 scratchValue = (int) (Math.random() * objetos.length);
                 scratchText = objetos[scratchValue];
             } while (scratchText.equals("-"));
-            objetos[scratchValue] = ("-");
+            objetos[scratchValue] = "-";
             alternativas[idObjeto] = scratchText;
         }
         boolean correcto = false;
@@ -836,7 +786,7 @@ public class BuscaEnSala extends AppCompatActivity {
     public void cargarObejetosEnviados(int numSala) {
         // Only slots 0..9 are read, so at most ten earlier targets are excluded from the draw.
         for (int i = 0; i < 10; i++) {
-            scratchText = ("oe") + String.valueOf(numSala) + String.valueOf(i);
+            scratchText = "oe" + String.valueOf(numSala) + String.valueOf(i);
             objetosEnviados[i] = sharedPreferences.getInt(scratchText, -1);
         }
     }

@@ -381,7 +381,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer21.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer21.cancel();
@@ -401,7 +401,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer22.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer22.cancel();
@@ -433,7 +433,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer23.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer23.cancel();
@@ -468,7 +468,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer24.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer24.cancel();
@@ -483,11 +483,10 @@ public class ElAhorcado extends AppCompatActivity {
 
         hecho11 = false;
         timer11 = new Timer();
-        hecho11= false;
         timer11.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer11.cancel();
@@ -558,7 +557,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer25.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer25.cancel();
@@ -579,7 +578,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer19.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer19.cancel();
@@ -599,7 +598,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer17.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer17.cancel();
@@ -621,7 +620,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer18.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer18.cancel();
@@ -641,7 +640,7 @@ public class ElAhorcado extends AppCompatActivity {
         timer20.schedule(new TimerTask() {
             @Override
             public void run() {
-                (ElAhorcado.this).runOnUiThread(new Runnable() {
+                ElAhorcado.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timer20.cancel();
@@ -736,8 +735,7 @@ public class ElAhorcado extends AppCompatActivity {
 
         }
         else{
-            auxi = nivel;
-            totalPalabras = (listaPalabras = getResources().getStringArray(categorias[auxi])).length;
+            totalPalabras = (listaPalabras = getResources().getStringArray(categorias[nivel])).length;
             totalPalabrasVarios = (listaPalabrasVarios = getResources().getStringArray(R.array.palabras_varios)).length;
             cuentaPalabra = 0;
             cuentaPalabraVarios = 0;

@@ -222,7 +222,7 @@ public class ElijeSala extends AppCompatActivity {
         }, 0, 1);
         // Read right after scheduling, so triunfo must not be null here; for a 3000 ms clip the
         // toast shows at 3000 ms and the last two steps run at 8000 ms.
-        int delayTime = 0 + triunfo.getDuration();
+        int delayTime = triunfo.getDuration();
         timer2 = new Timer();
         timer2.schedule(new TimerTask() {
             @Override

@@ -928,8 +928,7 @@ public class IdentificaAsesino extends AppCompatActivity {
      */
     public String getMedidaAlto(double alturSos){
         int altura=(int)alturSos;
-        String measuredAlto=String.valueOf(altura)+getString(R.string.coma)+String.valueOf((int)(alturSos*100)-(altura*100))+getString(R.string.metros);
-        return measuredAlto;
+        return String.valueOf(altura)+getString(R.string.coma)+String.valueOf((int)(alturSos*100)-(altura*100))+getString(R.string.metros);
     }
     public void asignarSospechoso(){
         cambiar=false;

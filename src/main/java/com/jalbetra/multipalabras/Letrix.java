@@ -381,7 +381,7 @@ public class Letrix extends AppCompatActivity {
                             t2 = true;
                             // Announces the letter and column one second after it appears. The
                             // fall itself starts 3000 ms after this.
-                            tts.speak(getString(R.string.letra) + " " + (String.valueOf(letraJuega) + ", " + (getString(R.string.posicion) + " " + String.valueOf(posicion))), 2f);
+                            tts.speak(getString(R.string.letra) + " " + String.valueOf(letraJuega) + ", " + getString(R.string.posicion) + " " + String.valueOf(posicion), 2f);
                             yaCaeLetra = true;
                             cicloCaeLetra();
                         }
@@ -725,7 +725,7 @@ public class Letrix extends AppCompatActivity {
                             auxSB.setLength(0);
                             // The "words left" part is spoken only while fewer than 10 words have
                             // been formed. At 7 words it says 3 remain.
-                            if ((palabrasFormadasNivel) < 10) {
+                            if (palabrasFormadasNivel < 10) {
                                 auxSB.append("\n" + getResources().getQuantityString(R.plurals.te_faltan_x, 10 - palabrasFormadasNivel, 10 - palabrasFormadasNivel));
                             }
                             tts.speak(getString(R.string.palabra_correcta) + "\n" + getResources().getQuantityString(R.plurals.x_puntos, puntos, puntos) + auxSB.toString(), 2f);
@@ -1047,7 +1047,7 @@ public class Letrix extends AppCompatActivity {
 
     public void pulsaDerecha() {
         // The right edge is column letrasPalabra+1, which is the right bin.
-        if ((posicion) < letrasPalabra + 1 && (altura < 10) && (System.currentTimeMillis() > velocidad + ultimaPulsacionDerecha)) {
+        if (posicion < letrasPalabra + 1 && (altura < 10) && (System.currentTimeMillis() > velocidad + ultimaPulsacionDerecha)) {
             casilleroView[posicion][altura].setText("");
             posicion = (byte) (posicion + 1);
             tts.speak(getString(R.string.posicion) + String.valueOf(posicion), 2f);

@@ -447,8 +447,6 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
         int espera = (int) System.currentTimeMillis() + 1000;
         while ((int) System.currentTimeMillis() < espera) ;
 
-        ChicoChica chicoChica = (ChicoChica) getSupportFragmentManager().findFragmentById(R.id.fragmentochicochica);
-
         findViewById(R.id.linearlayoutchicochica).setVisibility(View.VISIBLE);
         menu.setVisibility(View.INVISIBLE);
         findViewById(R.id.linearlayoutnombre).setVisibility(View.INVISIBLE);
@@ -546,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements EnviarMensaje, En
                     @Override
                     public void run() {
                         timer2.cancel();
-                        tostada(getString((R.string.no_puedes_jugar_esto)));
+                        tostada(getString(R.string.no_puedes_jugar_esto));
                     }
                 });
             }

@@ -149,7 +149,7 @@ public class SopaLetras extends AppCompatActivity {
         }
         // The word count comes from the saved remaining count. For a fresh start it falls back to
         // the level number, capped at MAX_PALABRAS.
-        totalPalabrasNivel= (byte) sharedPreferences.getInt("palabrasrestantessopa",nivel<=8 ? nivel : MAX_PALABRAS);
+        totalPalabrasNivel= (byte) sharedPreferences.getInt("palabrasrestantessopa",nivel<=MAX_PALABRAS ? nivel : MAX_PALABRAS);
         palabrasDescubiertas=0;
         Context contexto=getApplicationContext();
         parteSuperior=new TextView(contexto);
@@ -159,7 +159,6 @@ public class SopaLetras extends AppCompatActivity {
         parametrosSuperior =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,(int) (filas*.2));
         parametrosFilas=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1);
         parametrosTodaPantalla =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-        contexto=getApplicationContext();
         pantallaSopa=new LinearLayout(contexto);
         pantallaSopa.setLayoutParams(parametrosTodaPantalla);
         pantallaSopa.setOrientation(LinearLayout.VERTICAL);
@@ -1230,9 +1229,8 @@ public class SopaLetras extends AppCompatActivity {
                 }
             }
         }else{
-            auxi=nivel;
             // The level number indexes the category directly, so level 1 uses the first word list.
-            listaPalabras=getResources().getStringArray(categorias[auxi]);
+            listaPalabras=getResources().getStringArray(categorias[nivel]);
             totalPalabras =listaPalabras.length;
             listaPalabrasVarios=getResources().getStringArray(R.array.palabras_varios);
             totalPalabrasVarios=listaPalabrasVarios.length;
