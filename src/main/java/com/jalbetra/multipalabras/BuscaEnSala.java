@@ -619,7 +619,7 @@ public class BuscaEnSala extends AppCompatActivity {
                             scratchText = "o" + String.valueOf(sala);
                             scratchValue = sharedPreferences.getInt(scratchText, 0);
                             // Stores the target index under "oe<room><count>" and then increments
-                            // the count. cargarObejetosEnviados reads these entries back to avoid
+                            // the count. cargarObjetosEnviados reads these entries back to avoid
                             // repeating a target.
                             scratchText = "oe" + String.valueOf(sala) + String.valueOf(scratchValue);
                             editor.putInt(scratchText, objetivoAux);
@@ -703,7 +703,7 @@ public class BuscaEnSala extends AppCompatActivity {
         objetivoAux = sharedPreferences.getInt(scratchText, -1);
 /////////////////////////////////////////////////////// SI NO HAY OBJETIVO SELECCIONADO LO GENERAMOS
         if (objetivoAux == -1) {
-            cargarObejetosEnviados(sala);
+            cargarObjetosEnviados(sala);
             // Draws random indices until one is not among the sent ones. This only ends if at
             // least one index of the room's targets is absent from objetosEnviados.
             do {
@@ -783,7 +783,7 @@ public class BuscaEnSala extends AppCompatActivity {
 
 
 //Carga los objetos ya enviados de la sala
-    public void cargarObejetosEnviados(int numSala) {
+    public void cargarObjetosEnviados(int numSala) {
         // Only slots 0..9 are read, so at most ten earlier targets are excluded from the draw.
         for (int i = 0; i < 10; i++) {
             scratchText = "oe" + String.valueOf(numSala) + String.valueOf(i);

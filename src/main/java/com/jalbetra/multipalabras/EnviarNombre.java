@@ -6,5 +6,5 @@ import android.widget.EditText;
  * Callback for passing a name together with its EditText.
  */
 public interface EnviarNombre {
-    void leeNombre(String mensaje, EditText boton);
+    void leeNombre(String texto, EditText editText);
 }

@@ -1423,12 +1423,12 @@ public class Letrix extends AppCompatActivity {
                 }
             } else {
                 parteSuperior.setText("");
-                Intent contador = new Intent(this, Letrix.class);
-                contador.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                contador.putExtra("yaPausado", true);
+                Intent intentLetrix = new Intent(this, Letrix.class);
+                intentLetrix.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intentLetrix.putExtra("yaPausado", true);
                 // This instance closes for the new one, so its players are released in onPause.
                 releaseMedias = true;
-                startActivity(contador);
+                startActivity(intentLetrix);
             }
         }
     }
